@@ -10,7 +10,7 @@ public class ApiKeys
      * The URLs below are built from URL_BASE when the class initialises. Changing URL_BASE later
      * does not change them.
      */
-    public static String URL_BASE = "https://api.railwayapi.com/v2/";
+    public static String URL_BASE = System.getProperty("railindia.api.base", "https://api.railwayapi.com/v2/");
     public static String API_KEY = "YOUR_API_KEY";
     public static String URL_LIVE_STATUS = URL_BASE + "live/train/";
     public static String URL_PNR_STATUS = URL_BASE + "pnr-status/pnr/";
