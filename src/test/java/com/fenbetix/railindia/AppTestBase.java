@@ -1,0 +1,112 @@
+package com.fenbetix.railindia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import railapi.RailApiServer;
+
+/**
+ * Starts the rail API stand-in once per test run, on 127.0.0.1 (port from -Drailindia.api.port,
+ * else a free one), with a data file of its own: the shipped data plus the entries for today that
+ * the tests use. ApiKeys reads the address when it loads.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    static final String TODAY = day(0);
+
+    static {
+        if (System.getProperty("railindia.api.base") == null) {
+            try {
+                File data = File.createTempFile("rail-data", ".txt");
+                data.deleteOnExit();
+                String today = new String(Files.readAllBytes(new File("stubs/railapi/rail-data.txt").toPath()), StandardCharsets.UTF_8)
+                        + "cancelled|" + TODAY + "|12951\n"
+                        + "cancelled|" + TODAY + "|12002\n"
+                        + "rescheduled|" + TODAY + "|12301|" + day(1) + "|19:30\n"
+                        + "station|ANVT|ANAND VIHAR TERMINAL\nstation|GZB|GHAZIABAD\n"
+                        + testTrain("19001", "ANVT ONE HOUR EXP", 60) + testTrain("19003", "ANVT THREE HOUR EXP", 180);
+                Files.write(data.toPath(), today.getBytes(StandardCharsets.UTF_8));
+                int port = RailApiServer.start(data, Integer.getInteger("railindia.api.port", 0)).getAddress().getPort();
+                System.setProperty("railindia.api.data", data.getPath());
+                System.setProperty("railindia.api.base", "http://127.0.0.1:" + port + "/v2/");
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** A train that leaves ANVT the given minutes from now. */
+    static String testTrain(String number, String name, int minutes) {
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.MINUTE, minutes);
+        String time = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(at.getTime());
+        return "train|" + number + "|" + name + "|EXP|YYYYYYY|SL|0\nstop|" + number + "|ANVT|SOURCE|" + time
+                + "|1|0\nstop|" + number + "|GZB|" + time + "|DEST|1|20\n";
+    }
+
+    static String day(int fromToday) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DAY_OF_YEAR, fromToday);
+        return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(c.getTime());
+    }
+
+    /** Starts the app from the launcher the manifest declares and returns the dashboard it reaches. */
+    static DashBoardActivity launchApp() {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        return next(splash, DashBoardActivity.class);
+    }
+
+    /** Builds the screen that the given one started last, checking that it is of the given class. */
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Lets the main thread run until the condition holds; answers from the stand-in arrive there. */
+    static void waitUntil(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Waits for an alert and gives its message. */
+    static String alertMessage() throws Exception {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+}
