@@ -7,8 +7,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +63,12 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The screen is used by touch, as a person uses it. */
+    @Before
+    public void touchMode() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+    }
+
     /** A train that leaves ANVT the given minutes from now. */
     static String testTrain(String number, String name, int minutes) {
         Calendar at = Calendar.getInstance();
@@ -93,13 +104,30 @@ public abstract class AppTestBase {
     static void waitUntil(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 8000;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
             Thread.sleep(20);
         } while (System.currentTimeMillis() < end);
         throw new AssertionError("condition not met in time");
+    }
+
+    /** Types the text, waits for suggestions (local or from the stand-in) and picks the first. */
+    static String pick(AutoCompleteTextView field, String typed) throws Exception {
+        field.setText(typed);
+        waitUntil(() -> field.getAdapter() != null && !field.getAdapter().isEmpty());
+        field.setText(field.getAdapter().getItem(0).toString());
+        field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        return field.getText().toString();
+    }
+
+    /** Opens a dashboard entry and returns its screen. */
+    static <T extends Activity> T openFromDashboard(Class<T> type) {
+        DashBoardActivity dashboard = Robolectric.buildActivity(DashBoardActivity.class).setup().get();
+        ListView entries = dashboard.findViewById(R.id.dashboard_list);
+        entries.performItemClick(null, java.util.Arrays.asList(DashBoardActivity.SCREENS).indexOf(type), 0);
+        return next(dashboard, type);
     }
 
     /** Waits for an alert and gives its message. */
