@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -128,6 +134,28 @@ public abstract class AppTestBase {
         ListView entries = dashboard.findViewById(R.id.dashboard_list);
         entries.performItemClick(null, java.util.Arrays.asList(DashBoardActivity.SCREENS).indexOf(type), 0);
         return next(dashboard, type);
+    }
+
+    /** Taps the label, ticks the given row of the list dialog it opens and presses OK. */
+    static void choose(View label, int position) throws Exception {
+        label.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> dialog.getListView().getChildCount() > position);
+        dialog.getListView().performItemClick(dialog.getListView().getChildAt(position), position, position);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !dialog.isShowing());
+    }
+
+    /** Swipes the row sideways, as a finger would, and taps the delete item its menu shows. */
+    static void swipeAndTapDelete(ListView list, int position) throws Exception {
+        View row = list.getChildAt(position);
+        float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 10;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - 200, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - 200, y, 0));
+        waitUntil(() -> ((ViewGroup) list.getChildAt(position)).getChildCount() == 2);
+        ((ViewGroup) list.getChildAt(position)).getChildAt(1).performClick();
     }
 
     /** Waits for an alert and gives its message. */

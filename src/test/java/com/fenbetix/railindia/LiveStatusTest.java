@@ -8,10 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -138,14 +135,7 @@ public class LiveStatusTest extends AppTestBase {
 
         shadowOf(screen).clickMenuItem(R.id.recent_search);
         waitUntil(() -> recent.getChildCount() == 2);
-        View row = recent.getChildAt(0);
-        float y = row.getTop() + row.getHeight() / 2f, x = recent.getWidth() - 10;
-        long now = SystemClock.uptimeMillis();
-        recent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        recent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, x - 200, y, 0));
-        recent.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, x - 200, y, 0));
-        waitUntil(() -> ((ViewGroup) recent.getChildAt(0)).getChildCount() == 2);
-        ((ViewGroup) recent.getChildAt(0)).getChildAt(1).performClick();
+        swipeAndTapDelete(recent, 0);
 
         assertEquals(1, recent.getCount());
         assertEquals("12951", recent.getItemAtPosition(0));
