@@ -119,12 +119,17 @@ public abstract class AppTestBase {
         throw new AssertionError("condition not met in time");
     }
 
-    /** Types the text, waits for suggestions (local or from the stand-in) and picks the first. */
+    /**
+     * Types the text, waits for suggestions (local or from the stand-in) and picks the first, then
+     * waits as a person would before the next field, so a lookup that the pick started comes back.
+     */
     static String pick(AutoCompleteTextView field, String typed) throws Exception {
         field.setText(typed);
         waitUntil(() -> field.getAdapter() != null && !field.getAdapter().isEmpty());
         field.setText(field.getAdapter().getItem(0).toString());
         field.getOnItemClickListener().onItemClick(null, null, 0, 0);
+        long end = System.currentTimeMillis() + 300;
+        waitUntil(() -> System.currentTimeMillis() > end);
         return field.getText().toString();
     }
 
