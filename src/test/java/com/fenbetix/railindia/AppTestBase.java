@@ -31,6 +31,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -47,6 +51,10 @@ import railapi.RailApiServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     static final String TODAY = day(0);
+    static final DateTimeFormatter HH_MM = DateTimeFormatter.ofPattern("HH:mm");
+    /** A train under way: it has passed ANVT and GZB, stands at ALJN and has TDL to come. */
+    static final String[] RUNNING = {"ANVT", "GZB", "ALJN", "TDL"};
+    static final int[] RUNNING_OFFSETS = {-60, -30, -3, 60};
 
     static {
         if (System.getProperty("railindia.api.base") == null) {
@@ -57,8 +65,10 @@ public abstract class AppTestBase {
                         + "cancelled|" + TODAY + "|12951\n"
                         + "cancelled|" + TODAY + "|12002\n"
                         + "rescheduled|" + TODAY + "|12301|" + day(1) + "|19:30\n"
-                        + "station|ANVT|ANAND VIHAR TERMINAL\nstation|GZB|GHAZIABAD\n"
-                        + testTrain("19001", "ANVT ONE HOUR EXP", 60) + testTrain("19003", "ANVT THREE HOUR EXP", 180);
+                        + "station|ANVT|ANAND VIHAR TERMINAL\nstation|GZB|GHAZIABAD\nstation|ALJN|ALIGARH JN\nstation|TDL|TUNDLA JN\n"
+                        + testTrain("19001", "ANVT ONE HOUR EXP", new String[]{"ANVT", "GZB"}, 60, 90)
+                        + testTrain("19003", "ANVT THREE HOUR EXP", new String[]{"ANVT", "GZB"}, 180, 210)
+                        + testTrain("19005", "ALIGARH RUNNING EXP", RUNNING, RUNNING_OFFSETS);
                 Files.write(data.toPath(), today.getBytes(StandardCharsets.UTF_8));
                 int port = RailApiServer.start(data, Integer.getInteger("railindia.api.port", 0)).getAddress().getPort();
                 System.setProperty("railindia.api.data", data.getPath());
@@ -75,13 +85,21 @@ public abstract class AppTestBase {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
     }
 
-    /** A train that leaves ANVT the given minutes from now. */
-    static String testTrain(String number, String name, int minutes) {
-        Calendar at = Calendar.getInstance();
-        at.add(Calendar.MINUTE, minutes);
-        String time = new SimpleDateFormat("HH:mm", Locale.ENGLISH).format(at.getTime());
-        return "train|" + number + "|" + name + "|EXP|YYYYYYY|SL|0\nstop|" + number + "|ANVT|SOURCE|" + time
-                + "|1|0\nstop|" + number + "|GZB|" + time + "|DEST|1|20\n";
+    /**
+     * A daily train over the stations, leaving the first the first offset's minutes from now and
+     * reaching each next one at its offset, with a halt of 5 minutes.
+     */
+    static String testTrain(String number, String name, String[] stations, int... offsets) {
+        LocalDate start = LocalDateTime.now().plusMinutes(offsets[0]).toLocalDate();
+        StringBuilder train = new StringBuilder("train|" + number + "|" + name + "|EXP|YYYYYYY|SL|0\n");
+        for (int i = 0; i < stations.length; i++) {
+            LocalDateTime at = LocalDateTime.now().plusMinutes(offsets[i]);
+            String time = at.format(HH_MM), dep = at.plusMinutes(5).format(HH_MM);
+            train.append("stop|").append(number).append('|').append(stations[i]).append('|')
+                    .append(i == 0 ? "SOURCE" : time).append('|').append(i == 0 ? time : i == stations.length - 1 ? "DEST" : dep)
+                    .append('|').append(1 + ChronoUnit.DAYS.between(start, at.toLocalDate())).append('|').append(20 * i).append('\n');
+        }
+        return train.toString();
     }
 
     static String day(int fromToday) {

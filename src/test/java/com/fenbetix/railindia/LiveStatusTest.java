@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class LiveStatusTest extends AppTestBase {
@@ -80,6 +82,23 @@ public class LiveStatusTest extends AppTestBase {
         status.onRefresh();
         assertTrue(swipe.isRefreshing());
         waitUntil(() -> timeline.getAdapter() != second && !swipe.isRefreshing());
+    }
+
+    @Test
+    public void passedCurrentAndComingStationsAreDrawnApart() throws Exception {
+        LiveStatusActivity screen = openFromDashboard(LiveStatusActivity.class);
+        ((TextView) screen.findViewById(R.id.train_name_text)).setText("19005");
+        String start = java.time.LocalDateTime.now().plusMinutes(RUNNING_OFFSETS[0]).format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        ((TextView) screen.findViewById(R.id.date_button)).setText(start);
+        screen.submit(null);
+        ListView timeline = next(screen, RunningStatusOfTrain.class).findViewById(R.id.statusList);
+        waitUntil(() -> timeline.getAdapter() != null);
+        int[] colours = new int[4];
+        for (int i = 0; i < 4; i++) {
+            colours[i] = ((TextView) timeline.getAdapter().getView(i, null, timeline).findViewById(R.id.crowTitle)).getCurrentTextColor();
+        }
+        assertEquals(Arrays.asList(Color.LTGRAY, Color.LTGRAY, Color.BLACK, Color.DKGRAY), Arrays.asList(colours[0], colours[1], colours[2], colours[3]));
+        assertTrue(dialogText().getText().toString().contains("ALIGARH JN (ALJN)"));
     }
 
     @Test
