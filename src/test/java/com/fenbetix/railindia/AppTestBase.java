@@ -54,7 +54,7 @@ public abstract class AppTestBase {
     static final DateTimeFormatter HH_MM = DateTimeFormatter.ofPattern("HH:mm");
     /** A train under way: it has passed ANVT and GZB, stands at ALJN and has TDL to come. */
     static final String[] RUNNING = {"ANVT", "GZB", "ALJN", "TDL"};
-    static final int[] RUNNING_OFFSETS = {-60, -30, -3, 60};
+    static final int[] RUNNING_OFFSETS = {-90, -60, -10, 60};
 
     static {
         if (System.getProperty("railindia.api.base") == null) {
@@ -87,14 +87,14 @@ public abstract class AppTestBase {
 
     /**
      * A daily train over the stations, leaving the first the first offset's minutes from now and
-     * reaching each next one at its offset, with a halt of 5 minutes.
+     * reaching each next one at its offset, with a halt of 30 minutes.
      */
     static String testTrain(String number, String name, String[] stations, int... offsets) {
         LocalDate start = LocalDateTime.now().plusMinutes(offsets[0]).toLocalDate();
         StringBuilder train = new StringBuilder("train|" + number + "|" + name + "|EXP|YYYYYYY|SL|0\n");
         for (int i = 0; i < stations.length; i++) {
             LocalDateTime at = LocalDateTime.now().plusMinutes(offsets[i]);
-            String time = at.format(HH_MM), dep = at.plusMinutes(5).format(HH_MM);
+            String time = at.format(HH_MM), dep = at.plusMinutes(30).format(HH_MM);
             train.append("stop|").append(number).append('|').append(stations[i]).append('|')
                     .append(i == 0 ? "SOURCE" : time).append('|').append(i == 0 ? time : i == stations.length - 1 ? "DEST" : dep)
                     .append('|').append(1 + ChronoUnit.DAYS.between(start, at.toLocalDate())).append('|').append(20 * i).append('\n');
