@@ -102,6 +102,12 @@ public class LiveStatusTest extends AppTestBase {
     }
 
     @Test
+    public void aRunThatEndedSaysWhereItReachedItsDestination() throws Exception {
+        liveStatus(openFromDashboard(LiveStatusActivity.class), "HOW", day(-2));
+        assertEquals("Train has reached Destination NEW DELHI (NDLS), 25 mins late.", dialogText().getText().toString());
+    }
+
+    @Test
     public void aTrainOnlyTheServerKnowsIsSuggestedFromIt() throws Exception {
         LiveStatusActivity screen = openFromDashboard(LiveStatusActivity.class);
         assertEquals("LUCKNOW SWARNA SHATABDI (12004)", pick(screen.findViewById(R.id.train_name_text), "LUCK"));
