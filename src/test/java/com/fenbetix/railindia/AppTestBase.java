@@ -30,14 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
-import java.util.Calendar;
-import java.util.Date;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -103,9 +99,12 @@ public abstract class AppTestBase {
     }
 
     static String day(int fromToday) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DAY_OF_YEAR, fromToday);
-        return new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(c.getTime());
+        return date(LocalDate.now().plusDays(fromToday));
+    }
+
+    /** The date as the app's date fields hold it. */
+    static String date(LocalDate date) {
+        return date.format(DateTimeFormatter.ofPattern("dd-MM-yyyy"));
     }
 
     /** Starts the app from the launcher the manifest declares and returns the dashboard it reaches. */

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Calendar;
 
 public class LiveStatusTest extends AppTestBase {
 
@@ -88,7 +87,7 @@ public class LiveStatusTest extends AppTestBase {
     public void passedCurrentAndComingStationsAreDrawnApart() throws Exception {
         LiveStatusActivity screen = openFromDashboard(LiveStatusActivity.class);
         ((TextView) screen.findViewById(R.id.train_name_text)).setText("19005");
-        String start = java.time.LocalDateTime.now().plusMinutes(RUNNING_OFFSETS[0]).format(java.time.format.DateTimeFormatter.ofPattern("dd-MM-yyyy"));
+        String start = date(java.time.LocalDateTime.now().plusMinutes(RUNNING_OFFSETS[0]).toLocalDate());
         ((TextView) screen.findViewById(R.id.date_button)).setText(start);
         screen.submit(null);
         ListView timeline = next(screen, RunningStatusOfTrain.class).findViewById(R.id.statusList);
@@ -115,12 +114,11 @@ public class LiveStatusTest extends AppTestBase {
 
     @Test
     public void aDayTheTrainDoesNotRunIsRefusedAndOkClosesTheScreen() throws Exception {
-        Calendar friday = Calendar.getInstance();
-        while (friday.get(Calendar.DAY_OF_WEEK) != Calendar.FRIDAY) {
-            friday.add(Calendar.DAY_OF_YEAR, 1);
+        java.time.LocalDate friday = java.time.LocalDate.now();
+        while (friday.getDayOfWeek() != java.time.DayOfWeek.FRIDAY) {
+            friday = friday.plusDays(1);
         }
-        String date = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.ENGLISH).format(friday.getTime());
-        RunningStatusOfTrain status = liveStatus(openFromDashboard(LiveStatusActivity.class), "NDLS BHOPAL", date);
+        RunningStatusOfTrain status = liveStatus(openFromDashboard(LiveStatusActivity.class), "NDLS BHOPAL", date(friday));
         assertEquals("Train does not run on this date!", dialogText().getText().toString());
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.imageView_button)).performClick();
         assertTrue(status.isFinishing());
