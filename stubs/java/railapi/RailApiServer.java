@@ -14,6 +14,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -48,8 +50,8 @@ public class RailApiServer {
         server.createContext("/", exchange -> {
             String body;
             try {
-                body = answer(new Data(data), exchange.getRequestURI().getPath(), LocalDateTime.now());
-            } catch (RuntimeException e) {
+                body = answer(new Data(data), exchange.getRequestURI().getRawPath(), LocalDateTime.now());
+            } catch (RuntimeException | UnsupportedEncodingException e) {
                 body = code(400);
             }
             reply(exchange, body);
@@ -67,13 +69,14 @@ public class RailApiServer {
         }
     }
 
-    /** The path is the endpoint's name followed by name/value pairs; empty segments are skipped. */
-    static String answer(Data data, String path, LocalDateTime now) {
+    /**
+     * The raw path is the endpoint's name followed by name/value pairs, each segment decoded on its
+     * own (so an escaped slash stays inside its value); an empty segment counts as a value.
+     */
+    static String answer(Data data, String path, LocalDateTime now) throws UnsupportedEncodingException {
         List<String> parts = new ArrayList<>();
-        for (String part : path.split("/")) {
-            if (!part.isEmpty() && !(parts.isEmpty() && part.equals("v2"))) {
-                parts.add(part);
-            }
+        for (String part : path.replaceFirst("^/(v2/)?", "").split("/")) {
+            parts.add(URLDecoder.decode(part.replace("+", "%2B"), "UTF-8"));
         }
         Map<String, String> p = new HashMap<>();
         for (int i = 1; i + 1 < parts.size(); i += 2) {

@@ -1,6 +1,7 @@
 package com.fenbetix.railindia;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
@@ -45,7 +46,7 @@ public class GetStationDetailActivity extends AppCompatActivity implements Reque
         progressDialog.setContentView(R.layout.progress_hud);
 
         String url = key == 1 ? ApiKeys.URL_STATION_CODE_TO_NAME : ApiKeys.URL_STATION_NAME_TO_CODE;
-        RequestManager.getInstance().get(url + getIntent().getStringExtra("code").trim() + "/apikey/" + ApiKeys.API_KEY + "/", this, 1);
+        RequestManager.getInstance().get(url + Uri.encode(getIntent().getStringExtra("code").trim()) + "/apikey/" + ApiKeys.API_KEY + "/", this, 1);
     }
 
     @Override

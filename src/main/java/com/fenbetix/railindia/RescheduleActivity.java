@@ -89,7 +89,7 @@ public class RescheduleActivity extends AppCompatActivity implements RequestMana
         String formattedDate = simpleDateFormat.format(c.getTime());
 
         // The URL takes the form base + "rescheduled/date/" + date + "/apikey/" + key + "/".
-        String url = ApiKeys.URL_RESCHEDULE_TRAIN + "/" + formattedDate + "/apikey/" + ApiKeys.API_KEY + "/";
+        String url = ApiKeys.URL_RESCHEDULE_TRAIN + formattedDate + "/apikey/" + ApiKeys.API_KEY + "/";
         RequestManager.getInstance().get(url, this, 1);
     }
 
@@ -146,6 +146,7 @@ public class RescheduleActivity extends AppCompatActivity implements RequestMana
                 trainListView.setAdapter(cancelledTrainAdater);
             } catch (Exception e) {
                 e.printStackTrace();
+                utils.onShowErrorAlertFinish(RescheduleActivity.this, "Please Try Again!");
             }
         }
     }

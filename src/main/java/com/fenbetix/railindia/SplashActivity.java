@@ -47,6 +47,13 @@ public class SplashActivity extends AppCompatActivity implements Runnable {
         startService(intent);
     }
 
+    /** Back during the delay leaves the app, so the posted dashboard start is taken back. */
+    @Override
+    protected void onDestroy() {
+        findViewById(R.id.textView1).removeCallbacks(this);
+        super.onDestroy();
+    }
+
     @Override
     public void run() {
 

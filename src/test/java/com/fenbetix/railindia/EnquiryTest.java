@@ -117,7 +117,7 @@ public class EnquiryTest extends AppTestBase {
         SearchTrainDetailsActivity details = next(result, SearchTrainDetailsActivity.class);
         assertEquals("12301 - HOWRAH RAJDHANI", text(details, R.id.train_name_text));
         assertEquals("Departure Time: 06:00", text(details, R.id.source_time_textview));
-        assertEquals("Arrival Time 10:05", text(details, R.id.destination_time_textview));
+        assertEquals("Arrival Time: 10:05", text(details, R.id.destination_time_textview));
 
         details.getLiveStatus(null);
         assertEquals("HOWRAH RAJDHANI (12301)", text(next(details, LiveStatusActivity.class), R.id.train_name_text));

@@ -6,7 +6,6 @@
 package com.android.volley.manager;
 
 import android.content.Context;
-import android.net.Uri;
 
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -44,10 +43,10 @@ public class RequestManager {
         queue = Volley.newRequestQueue(context.getApplicationContext());
     }
 
-    /** Sends a GET; user text inside the path (a space, say) is escaped, the URL's own characters kept. */
+    /** Sends a GET to the URL as given, as Volley does: text that the caller put in it unescaped stays so. */
     public void get(final String url, final RequestListener listener, final int actionId) {
         listener.onRequest();
-        queue.add(new Request<String>(Request.Method.GET, Uri.encode(url, ":/?&=%"), new Response.ErrorListener() {
+        queue.add(new Request<String>(Request.Method.GET, url, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 listener.onError(error.getMessage() != null ? error.getMessage() : error.toString(), url, actionId);

@@ -86,18 +86,19 @@ public class CancelledTrainAdater extends BaseAdapter {
     }
 
     /**
-     * Uses the same format as isToday. Returns true when the parsed day plus one equals today's
-     * day, in the current month and year.
+     * Uses the same format as isToday. Returns true when the parsed date is the day before today,
+     * across month and year ends too.
      */
     public boolean isYesterday(String dateString)
     {
         Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.DATE, -1);
         int month = calendar.get(Calendar.MONTH);
         int date = calendar.get(Calendar.DATE);
         int year = calendar.get(Calendar.YEAR);
 
         String[] stringArray = dateString.split("-");
-        if(month+1==Integer.parseInt(stringArray[1]) && date==Integer.parseInt(stringArray[0])+1 && year==Integer.parseInt(stringArray[2]))
+        if(month+1==Integer.parseInt(stringArray[1]) && date==Integer.parseInt(stringArray[0]) && year==Integer.parseInt(stringArray[2]))
         {
             return true;
         }else {

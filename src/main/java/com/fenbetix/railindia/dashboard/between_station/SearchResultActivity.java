@@ -35,12 +35,14 @@ import org.json.JSONObject;
 public class SearchResultActivity extends AppCompatActivity implements RequestManager.RequestListener{
     /**
      * These fields are static, so they are shared across instances and outlive the activity.
-     * fromLabel and toLabel are set only in onSuccess, and the click handler dereferences them.
+     * fromLabel and toLabel are set only in onSuccess; the click handler reads the tapped train's
+     * station names from fromLabels and toLabels.
      */
     static String from,to,date,fromLabel,toLabel;
 
     ListView listView;
     ArrayList<SearchData>searchDataArrayList=new ArrayList<>();
+    ArrayList<String> fromLabels=new ArrayList<>(),toLabels=new ArrayList<>();
     ProgressDialog progressDialog;
     TextView header;
 
@@ -82,8 +84,8 @@ public class SearchResultActivity extends AppCompatActivity implements RequestMa
                 intent.putExtra("nameLabel",((TextView)view.findViewById(R.id.nameLabel)).getText().toString());
                 intent.putExtra("from",from.toString());
                 intent.putExtra("to",to.toString());
-                intent.putExtra("toLabel",toLabel.toString());
-                intent.putExtra("fromLabel",fromLabel.toString());
+                intent.putExtra("toLabel",toLabels.get(i));
+                intent.putExtra("fromLabel",fromLabels.get(i));
                 intent.putExtra("scrLabel",((TextView)view.findViewById(R.id.srcLabel)).getText().toString());
                 intent.putExtra("destLabel",((TextView)view.findViewById(R.id.destLabel)).getText().toString());
                 intent.putExtra("dayLabel",((TextView)view.findViewById(R.id.dayLabel)).getText().toString());
@@ -133,6 +135,8 @@ public class SearchResultActivity extends AppCompatActivity implements RequestMa
             int code = object.getInt("response_code");
             if (code==200) {
                 searchDataArrayList.clear();
+                fromLabels.clear();
+                toLabels.clear();
                 JSONArray jsonArray=object.getJSONArray("trains");
                 String head="";
                 for (int i=0;i<jsonArray.length();i++){
@@ -152,9 +156,11 @@ public class SearchResultActivity extends AppCompatActivity implements RequestMa
                         head=obj.getJSONObject("from_station").getString("name")+" ("+from+") - "+obj.getJSONObject("to_station").getString("name")+" ("+to+")";
                     }
 
-                    // Overwritten on each train, so these end up holding the last train's names.
+                    // Overwritten on each train; each train's names are kept in its row's place.
                     fromLabel=obj.getJSONObject("from_station").getString("name");
                     toLabel=obj.getJSONObject("to_station").getString("name");
+                    fromLabels.add(fromLabel);
+                    toLabels.add(toLabel);
 
 
                     JSONArray daysArray=obj.getJSONArray("days");
@@ -192,13 +198,14 @@ public class SearchResultActivity extends AppCompatActivity implements RequestMa
 
             }
             // Checked after the code branches, so a 200 response with total "0" also shows an
-            // error and finishes. A missing "total" throws and is caught below.
-            if (object.getString("total").equals("0")) {
+            // error and finishes. A missing "total" on a 200 response throws and is caught below.
+            if (code == 200 && object.getString("total").equals("0")) {
                 utils.onShowErrorAlertFinish(SearchResultActivity.this, "Data not Available!\nPlease try Again!");
             }
         } catch (Exception e) {
-            // Any parsing failure is only logged; the list keeps its earlier contents.
+            // A parsing failure is logged and shown; OK closes the screen.
             e.printStackTrace();
+            utils.onShowErrorAlertFinish(this, "Please Try Again!");
 
         }
     }

@@ -3,6 +3,7 @@ package com.fenbetix.railindia.dashboard.between_station;
 import android.annotation.TargetApi;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.ColorInt;
@@ -51,8 +52,8 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
     ProgressBar fromProgressBar;
     ProgressBar toProgressBar;
     /**
-     * These fields are static, so they outlive any one instance. key tells getStationName and
-     * onSuccess which box a lookup belongs to: 0 for the from box, 2 for the to box. A nonzero
+     * These fields are static, so they outlive any one instance. key tells getStationName
+     * which box a lookup belongs to, and so its request type: 0 for the from box, 2 for the to box. A nonzero
      * count means a suggestion was picked in that box. length and length1 hold the first word's
      * length of that pick.
      */
@@ -148,8 +149,8 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
         fromText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-                // A nonzero count stops the length > 2 branch below from searching again on the
-                // text the pick itself puts in the box.
+                // The text the pick itself puts in the box is skipped by the watcher below, which
+                // checks isPerformingCompletion. A nonzero count stops later edits from searching.
                 autoCompleteTextCount = fromText.getText().length();
                 fromProgressBar.setVisibility(View.INVISIBLE);
 
@@ -192,7 +193,7 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
 
                 // Lookups start at 3 or more characters. Shorter text only hides the spinner.
                 if (enteredText.length() > 2) {
-                    if (autoCompleteTextCount == 0) {
+                    if (autoCompleteTextCount == 0 && !fromText.isPerformingCompletion()) {
                         fromProgressBar.setVisibility(View.VISIBLE);
                         // getStationName treats "NO DATA" here as no local match. Resetting it
                         // first keeps an earlier value from triggering a server request.
@@ -241,7 +242,7 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
                 key = 2;
 
                 if (enteredText.length() > 2) {
-                    if (autoCompleteTextCount1 == 0) {
+                    if (autoCompleteTextCount1 == 0 && !toText.isPerformingCompletion()) {
                         toProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
                         getStationName(enteredText);
@@ -268,7 +269,8 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
 
     /**
      * Fills the box chosen by key from the local lookup and shows its dropdown. When the local
-     * lookup gives "NO DATA", it requests server suggestions with request type 2.
+     * lookup gives "NO DATA", it requests server suggestions with request type 2 + key: 2 for the
+     * from box, 4 for the to box.
      */
     private void getStationName(String enteredText) {
 
@@ -297,15 +299,15 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
                 toProgressBar.setVisibility(View.VISIBLE);
             }
 
-            RequestManager.getInstance().get(ApiKeys.URL_STATION_AUTO_COMPLETE + enteredText + "/apikey/" + ApiKeys.API_KEY + "/", this, 2);
+            RequestManager.getInstance().get(ApiKeys.URL_STATION_AUTO_COMPLETE + Uri.encode(enteredText) + "/apikey/" + ApiKeys.API_KEY + "/", this, 2 + key);
         }
     }
 
     @Override
     public void onSuccess(String response, Map<String, String> headers, String flag, int type) {
 
-        // Only type 2 responses are handled, which matches the station request in getStationName.
-        if (type == 2) {
+        // Only types 2 and 4 are handled, which match the station requests in getStationName.
+        if (type == 2 || type == 4) {
             try {
                 // The list is reused between responses, so it is cleared to keep old suggestions
                 // from piling up.
@@ -321,18 +323,22 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
                 toProgressBar.setVisibility(View.INVISIBLE);
                 adapter = new ArrayAdapter<>(SearchTrainActivity.this, android.R.layout.simple_list_item_1, stationNameList);
 
-                // key is read when the response arrives. Any value other than 2 sends the
-                // suggestions to the from box. No dropdown is forced open here.
-                if (key == 2) {
+                // The type tells which box asked, whichever box the user is in now. Its dropdown
+                // opens as it does for local results.
+                if (type == 4) {
                     toText.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
+                    toText.showDropDown();
                 } else {
                     fromText.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
+                    fromText.showDropDown();
                 }
 
             } catch (Exception e) {
                 e.printStackTrace();
+                fromProgressBar.setVisibility(View.INVISIBLE);
+                toProgressBar.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -411,16 +417,15 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
             } else {
                 Intent intent = new Intent(SearchTrainActivity.this, SearchResultActivity.class);
 
-                if (sourceStation.contains("(")) {
+                if (sourceStation.contains("(") && sourceStation.endsWith(")")) {
                     // "New Delhi (NDLS)" gives "NDLS": the text from after "(" up to, but not
-                    // including, the last character. This assumes the text ends with ")". Text
-                    // without "(" is passed on as typed.
+                    // including, the closing ")". Other text is passed on as typed.
                     intent.putExtra("from", sourceStation.substring(sourceStation.indexOf("(") + 1, sourceStation.length() - 1));
                 } else {
                     intent.putExtra("from", sourceStation);
                 }
 
-                if (destinationStation.contains("(")) {
+                if (destinationStation.contains("(") && destinationStation.endsWith(")")) {
                     intent.putExtra("to", destinationStation.substring(destinationStation.indexOf("(") + 1, destinationStation.length() - 1));
                 } else {
                     intent.putExtra("to", destinationStation);

@@ -95,7 +95,7 @@ public class SearchTrainDetailsActivity extends AppCompatActivity {
         // The second word loses its last character and the third is taken as the time. For
         // example, "Src Dep: 10:30" shows as "Dep Time: 10:30".
         srcTimeTextView.setText(srcTime[1].substring(0, srcTime[1].length() - 1) + " Time: " + srcTime[2]);
-        destTimeTextView.setText(destTime[1].substring(0, destTime[1].length() - 1) + " Time " + destTime[2]);
+        destTimeTextView.setText(destTime[1].substring(0, destTime[1].length() - 1) + " Time: " + destTime[2]);
         daysTextView.setText("DAYS OF RUN\n" + dayLabel);
     }
 

@@ -92,8 +92,8 @@ public class CancelledTrainListActivity extends AppCompatActivity implements Req
         Long timeStamp = date.getTime();
 
         String todaysDate = simpleDateFormat.format(timeStamp);
-        // Shape: base + "/" + date + "/apikey/" + key + "/".
-        String url = ApiKeys.URL_CANCELLED_TRAIN + "/" + todaysDate + "/apikey/" + ApiKeys.API_KEY + "/";
+        // Shape: base + date + "/apikey/" + key + "/".
+        String url = ApiKeys.URL_CANCELLED_TRAIN + todaysDate + "/apikey/" + ApiKeys.API_KEY + "/";
 
         // Request id 1 ties the responses to this call; both callbacks ignore other ids.
         RequestManager.getInstance().get(url, CancelledTrainListActivity.this, 1);
@@ -127,7 +127,7 @@ public class CancelledTrainListActivity extends AppCompatActivity implements Req
 
                         JSONObject currentObj = trainArray.getJSONObject(i);
                         // A missing "source" or "dest" object throws here. That exception skips
-                        // the whole list, so no adapter is set.
+                        // the whole list, so no adapter is set and an alert says so.
                         JSONObject sourceObj = currentObj.getJSONObject("source");
                         JSONObject destObj = currentObj.getJSONObject("dest");
                         CancelledTrainData data = new CancelledTrainData();
@@ -154,6 +154,7 @@ public class CancelledTrainListActivity extends AppCompatActivity implements Req
                 trainListView.setAdapter(trainAdater);
             } catch (Exception e) {
                 e.printStackTrace();
+                utils.onShowErrorAlertFinish(this, "Please Try Again!");
             }
         }
     }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.ColorInt;
@@ -420,10 +421,10 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
         if(Global.JSON_TYPE.equals("NO DATA")){
             if(key==0)fromProgressBar.setVisibility(View.VISIBLE);
             else if(key==2)toProgressBar.setVisibility(View.VISIBLE);
-            // Request code 2 marks station lookups and 1 marks train lookups. onSuccess branches
-            // on these values.
+            // Request code 2 + key marks station lookups (2 from, 4 to) and 1 marks train lookups.
+            // onSuccess branches on these values.
             RequestManager.getInstance()
-                    .get(ApiKeys.URL_STATION_AUTO_COMPLETE+searchText+"/apikey/"+ApiKeys.API_KEY+"/",this,2);
+                    .get(ApiKeys.URL_STATION_AUTO_COMPLETE+Uri.encode(searchText)+"/apikey/"+ApiKeys.API_KEY+"/",this,2+key);
         }
     }
 
@@ -442,7 +443,7 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
         if(Global.JSON_TYPE.equals("NO DATA")){
             trainNameProgressBar.setVisibility(View.VISIBLE);
             RequestManager.getInstance()
-                    .get(ApiKeys.URL_TRAIN_AUTO_COMPLETE+searchText+"/apikey/"+ApiKeys.API_KEY+"/",this,1);
+                    .get(ApiKeys.URL_TRAIN_AUTO_COMPLETE+Uri.encode(searchText)+"/apikey/"+ApiKeys.API_KEY+"/",this,1);
         }
     }
 
@@ -454,7 +455,7 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
     @Override
     public void onSuccess(String response, Map<String, String> headers, String URL, int requestCode) {
 
-        if(requestCode==2){
+        if(requestCode==2 || requestCode==4){
             try{
                 stationNameList.clear();
                 JSONArray station_array = new JSONObject(response).getJSONArray("stations");
@@ -468,18 +469,25 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
                 adapter = new ArrayAdapter<>(TrainFairActivity.this,
                         android.R.layout.simple_list_item_1, stationNameList);
 
-                // The reply goes to whichever field set key last. If the user moves to the other
-                // field before the reply arrives, the list lands there.
-                if(key==2) {
+                // The reply goes to the field that asked, whichever field set key last.
+                if(requestCode==4) {
                     toStationNameText.setAdapter(adapter);
                     toProgressBar.setVisibility(View.INVISIBLE);
                     adapter.notifyDataSetChanged();
+                    if (!adapter.isEmpty())
+                        toStationNameText.showDropDown();
                 }else{
                     fromStationNameText.setAdapter(adapter);
                     fromProgressBar.setVisibility(View.INVISIBLE);
                     adapter.notifyDataSetChanged();
+                    if (!adapter.isEmpty())
+                        fromStationNameText.showDropDown();
                 }
-            }catch (Exception e){e.printStackTrace();}
+            }catch (Exception e){
+                e.printStackTrace();
+                fromProgressBar.setVisibility(View.INVISIBLE);
+                toProgressBar.setVisibility(View.INVISIBLE);
+            }
         }
         if(requestCode==1){
             try{
@@ -498,10 +506,13 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
                 adapter = new ArrayAdapter<>(TrainFairActivity.this,android.R.layout.simple_list_item_1, trainNameList);
                 trainNameOrNumberText.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+                if (!adapter.isEmpty())
+                    trainNameOrNumberText.showDropDown();
 
                 trainNameProgressBar.setVisibility(View.INVISIBLE);
             }catch (Exception e){
                 e.printStackTrace();
+                trainNameProgressBar.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -572,13 +583,13 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
                 if(trainCode.length() == 5 && !trainCode.equals("00000")){
                     Intent intent = new Intent(TrainFairActivity.this,TrainFareDetailsActivity.class);
 
-                    // A picked station like "NEW DELHI (NDLS)" sends "NDLS". This relies on the
-                    // text ending with ")". Text without "(" is sent as typed.
-                    if(!fromStation.contains("("))intent.putExtra("from",fromStation);
+                    // A picked station like "NEW DELHI (NDLS)" sends "NDLS". Text without "(", or
+                    // not ending with ")", is sent as typed.
+                    if(!fromStation.contains("(") || !fromStation.endsWith(")"))intent.putExtra("from",fromStation);
                     else if(fromStation.contains("("))
                         intent.putExtra("from",fromStation.substring(fromStation.indexOf("(") + 1 ,fromStation.length() - 1));
 
-                    if(!toStation.contains("("))intent.putExtra("to",toStation);
+                    if(!toStation.contains("(") || !toStation.endsWith(")"))intent.putExtra("to",toStation);
                     else if(toStation.contains("("))
                         intent.putExtra("to",toStation.substring(toStation.indexOf("(") + 1 ,toStation.length() - 1));
 

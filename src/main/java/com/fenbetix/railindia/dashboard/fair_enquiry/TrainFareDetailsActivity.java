@@ -148,6 +148,7 @@ public class TrainFareDetailsActivity extends AppCompatActivity implements Reque
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                utils.onShowErrorAlertFinish(TrainFareDetailsActivity.this, "Please Try Again!");
             }
         }
     }

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -223,18 +224,18 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
             } else {
                 // Accepts both suggestion formats: "12345 (MAIL EXP)" gives value 12345 and name
                 // "MAIL EXP"; "MAIL EXP (12345)", as built in onSuccess, gives the same pair. Only
-                // the first two words of the name are kept.
+                // the first two words of the name are kept; a one-word name is kept alone.
                 if (str.contains("(")) {
                     String splitText[] = str.split(" ");
                     char istr = splitText[0].charAt(0);
                     if (istr >= '0' && istr <= '9') {
                         value = splitText[0];
-                        name = splitText[1] + " " + splitText[2];
+                        name = splitText.length > 2 ? splitText[1] + " " + splitText[2] : splitText[1];
                         name = name.replace("(", "").replace(")", "");
                     } else {
                         value = splitText[splitText.length - 1];
                         value = value.replace("(", "").replace(")", "");
-                        name = splitText[0] + " " + splitText[1];
+                        name = splitText.length > 2 ? splitText[0] + " " + splitText[1] : splitText[0];
                     }
                 } else {
                     // Without a parenthesis the whole text is taken as the number and the stored
@@ -278,6 +279,7 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
         if (cursor.getCount() != 0) {
             sqLiteDatabase.delete("recent_search_trains", "train_number = ? AND activity_type = ?", new String[]{trainNumber, locale});
         }
+        cursor.close();
         ContentValues contentValues = new ContentValues();
         contentValues.put("train_number", trainNumber);
         contentValues.put("train_name", trainName);
@@ -375,9 +377,10 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
     //To get Data from database Recent Trains Table
     public ArrayList<String> getAllRecentData() {
         searchDataArrayList = new ArrayList<>();
+        SQLiteDatabase sqLiteDatabase = null;
         try {
             DatabaseHandler databaseHandler = new DatabaseHandler(LiveStatusActivity.this, "Rail_India_DB.db");
-            SQLiteDatabase sqLiteDatabase = databaseHandler.getReadableDatabase();
+            sqLiteDatabase = databaseHandler.getReadableDatabase();
             String[] selectArgs = {locale};
             Cursor cursor = sqLiteDatabase.query("recent_search_trains", null, "activity_type = ?", selectArgs, null, null, "id_train DESC");
 
@@ -391,9 +394,13 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
                     searchDataArrayList.add(cursor.getString(1));
                 }
             }
-            sqLiteDatabase.close();
+            cursor.close();
         } catch (Exception errorMsg) {
             Toast.makeText(this, "errorMsg = " + errorMsg, Toast.LENGTH_SHORT).show();
+        } finally {
+            if (sqLiteDatabase != null) {
+                sqLiteDatabase.close();
+            }
         }
         return searchDataArrayList;
     }
@@ -512,7 +519,7 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
         if (Global.JSON_TYPE.equals("NO DATA")) {
             progressBar.setVisibility(View.VISIBLE);
             // Request code 1 is the one onSuccess handles.
-            RequestManager.getInstance().get(ApiKeys.URL_TRAIN_AUTO_COMPLETE + searchValue + "/apikey/" + ApiKeys.API_KEY + "/", this, 1);
+            RequestManager.getInstance().get(ApiKeys.URL_TRAIN_AUTO_COMPLETE + Uri.encode(searchValue) + "/apikey/" + ApiKeys.API_KEY + "/", this, 1);
         }
         // Reset so the next lookup starts from a known value.
         Global.JSON_TYPE = "NULL";
@@ -543,15 +550,19 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
                 adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, trainNameList);
                 trainNameText.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+                if (!adapter.isEmpty()) {
+                    trainNameText.showDropDown();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                progressBar.setVisibility(View.INVISIBLE);
             }
         }
     }
 
     @Override
     public void onError(String error, String url, int requestCode) {
-
+        progressBar.setVisibility(View.INVISIBLE);
     }
 
     // To Open DatePicker Popup and set date in date button

@@ -51,18 +51,17 @@ public class RunningStatusOfTrain extends AppCompatActivity implements RequestMa
     ListView                                            listView;
     ProgressDialog                                      progressDialog;
     /**
-     * Rebuilt in every onCreate. The button listener dismisses whichever dialog this static field
-     * holds when it is clicked.
+     * Rebuilt in every onCreate and dismissed in onDestroy. The button listener dismisses it.
      */
-    static Dialog                                       dialog;
+    Dialog                                              dialog;
     ImageView                                           dialogImageView;
     Button                                              dialogButton;
     TextView                                            dialogTextView;
     TextView                                            headerTrainNameTextView,headerDateTextView;
     SwipeRefreshLayout                                  swipe_to_refresh;
     /**
-     * Set to true only for non-200 responses. It tells the dialog button whether to close this
-     * screen.
+     * Set to true for non-200 responses and back to false by a 200 one. It tells the dialog button
+     * whether to close this screen.
      */
     static boolean backToSearch=false;
 
@@ -211,7 +210,7 @@ public class RunningStatusOfTrain extends AppCompatActivity implements RequestMa
                 JSONObject jsonObject = new JSONObject(response);
                 int responseCode = jsonObject.getInt("response_code");
                 // Read before the response code is checked, so a reply without "position" throws
-                // into the catch and no dialog is shown.
+                // into the catch, whose alert closes the screen.
                 String position = jsonObject.getString("position");
 
                 // Pale yellow is the default for every reply; only the zero-delay case switches to
@@ -221,6 +220,7 @@ public class RunningStatusOfTrain extends AppCompatActivity implements RequestMa
 
                 if (responseCode == 200) {
 
+                    backToSearch=false;
                     // A fresh list on each success, so a refresh replaces the rows instead of
                     // adding to them.
                     TimelineRowsList=new ArrayList<>();
@@ -285,7 +285,7 @@ public class RunningStatusOfTrain extends AppCompatActivity implements RequestMa
                         }
 
                     // Parsed after the dialog text is set. A missing key here throws before
-                    // dialog.show, so nothing is displayed.
+                    // dialog.show, so only the catch's alert is displayed.
                     JSONArray jArray = jsonObject.getJSONArray("route");
 
                     for (int i = 0; i < jArray.length(); i++)
@@ -368,6 +368,7 @@ public class RunningStatusOfTrain extends AppCompatActivity implements RequestMa
             catch (Exception e)
             {
                 e.printStackTrace();
+                utils.onShowErrorAlertFinish(RunningStatusOfTrain.this, "Please Try Again!");
             }
 
         }
@@ -393,5 +394,11 @@ public class RunningStatusOfTrain extends AppCompatActivity implements RequestMa
         // Keeps the spinner on until onSuccess or onError clears it.
         swipe_to_refresh.setRefreshing(true);
         getTrainStatus();
+    }
+
+    @Override
+    protected void onDestroy() {
+        dialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -52,10 +52,10 @@ public class PNRDetailsActivity extends AppCompatActivity implements RequestMana
 {
     WebView          webView;
     /**
-     * Static and rebuilt on each onError; the click listeners use whatever these fields hold.
+     * Rebuilt on each onError; the click listeners use whatever these fields hold.
      */
-    static ImageView tryAgainButton,webButton,okButton;
-    static Dialog    dialog;
+    ImageView tryAgainButton,webButton,okButton;
+    Dialog    dialog;
     /**
      * Used for both the request path and the screenshot file name.
      */
@@ -176,8 +176,9 @@ public class PNRDetailsActivity extends AppCompatActivity implements RequestMana
             fos.flush();
             fos.close();
         } catch (FileNotFoundException e) {
-            // If the file cannot be opened, the error is only logged and no toast appears.
+            // If the file cannot be opened, the error is logged and a toast says so.
             Log.e("GREC", e.getMessage(), e);
+            Toast.makeText(PNRDetailsActivity.this,"Ticket not saved.",Toast.LENGTH_SHORT).show();
         } catch (IOException e) {
             Log.e("GREC", e.getMessage(), e);
         }
@@ -352,9 +353,10 @@ public class PNRDetailsActivity extends AppCompatActivity implements RequestMana
         }
         catch (Exception e)
         {
-            // Parse failures are only printed. The progress dialog is already gone and the labels
-            // keep their layout values.
+            // A reply that can't be read is handled as a failed request: the dialog offers try
+            // again, the web page or OK.
             e.printStackTrace();
+            onError(e.toString(), tag, id);
         }
     }
 

@@ -198,9 +198,12 @@ public class PNRStatusActivity extends AppCompatActivity {
                     myDataBase.delete("recent_search_pnr", "pnr_number = ?", new String[]{pnrNumber});
                 }
 
+                recentSearchCursor.close();
+
                 ContentValues values = new ContentValues();
                 values.put("pnr_number", pnrNumber);
                 myDataBase.insert("recent_search_pnr", null, values);
+                myDataBase.close();
 
                 Intent intent = new Intent(PNRStatusActivity.this, PNRDetailsActivity.class);
                 intent.putExtra("pnr", pnrNumber);
@@ -300,17 +303,22 @@ public class PNRStatusActivity extends AppCompatActivity {
      */
     public ArrayList<String> getAllRecentData() {
         searchDataArrayList = new ArrayList<>();
+        SQLiteDatabase myDataBase = null;
         try {
-            SQLiteDatabase myDataBase = new DatabaseHandler(PNRStatusActivity.this, "Rail_India_DB.db").getReadableDatabase();
+            myDataBase = new DatabaseHandler(PNRStatusActivity.this, "Rail_India_DB.db").getReadableDatabase();
             Cursor pnrCursor = myDataBase.query("recent_search_pnr", null, null, null, null, null, "id_pnr DESC");
             pnrCursor.moveToFirst();
             while (!pnrCursor.isAfterLast()) {
                 searchDataArrayList.add(pnrCursor.getString(1));
                 pnrCursor.moveToNext();
             }
-            myDataBase.close();
+            pnrCursor.close();
         } catch (Exception e) {
             Toast.makeText(this, "errorMsg = " + e, Toast.LENGTH_LONG).show();
+        } finally {
+            if (myDataBase != null) {
+                myDataBase.close();
+            }
         }
         return searchDataArrayList;
     }

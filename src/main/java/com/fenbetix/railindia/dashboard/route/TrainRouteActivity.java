@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -255,12 +256,13 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
         if (Global.JSON_TYPE.equals("NO DATA")) {
             progressBar.setVisibility(View.VISIBLE);
             // Request code 1 is the one onSuccess checks for.
-            RequestManager.getInstance().get(ApiKeys.URL_TRAIN_AUTO_COMPLETE + searchedString + "/apikey/" + ApiKeys.API_KEY + "/", this, 1);
+            RequestManager.getInstance().get(ApiKeys.URL_TRAIN_AUTO_COMPLETE + Uri.encode(searchedString) + "/apikey/" + ApiKeys.API_KEY + "/", this, 1);
         }
     }
 
     @Override
     public void onError(final String response, final String url, final int requestCode) {
+        progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -281,6 +283,7 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
                 adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, trainNameList);
                 trainNameText.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+                trainNameText.showDropDown();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -418,9 +421,10 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
      */
     public ArrayList<String> getAllRecentData() {
         searchDataArrayList = new ArrayList<>();
+        SQLiteDatabase db = null;
         try {
             DatabaseHandler databaseHandler = new DatabaseHandler(this, "Rail_India_DB.db");
-            SQLiteDatabase db = databaseHandler.getReadableDatabase();
+            db = databaseHandler.getReadableDatabase();
             Cursor cursor = db.query("recent_search_trains", null, "activity_type = ?",
                     new String[]{"train_route"}, null, null, "id_train DESC");
             cursor.moveToFirst();
@@ -432,9 +436,13 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
                 }
                 cursor.moveToNext();
             }
-            db.close();
+            cursor.close();
         } catch (Exception e) {
             Toast.makeText(this, "errorMsg = " + e, Toast.LENGTH_SHORT).show();
+        } finally {
+            if (db != null) {
+                db.close();
+            }
         }
         return searchDataArrayList;
 
@@ -470,7 +478,7 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
      * Accepts a bare code or a "number (name)" or "name (number)" entry. "12345 (ABC EXP)" splits
      * into "12345", "(ABC", "EXP)" and gives code "12345" and name "ABC EXP". "ABC EXP (12345)"
      * takes the last word as the code and the first two words as the name. Only two name words are
-     * kept either way.
+     * kept either way; a one-word name is kept alone.
      */
     public void getRoute(View view) {
         // Without a connection, only the alert is shown and the input is not examined.
@@ -487,12 +495,12 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
                 char c = sep[0].charAt(0);
                 if (c >= '0' && c <= '9') {
                     trainCode = sep[0];
-                    trainName = sep[1] + " " + sep[2];
+                    trainName = sep.length > 2 ? sep[1] + " " + sep[2] : sep[1];
                     trainName = trainName.replace("(", "").replace(")", "");
                 } else {
                     trainCode = sep[sep.length - 1];
                     trainCode = trainCode.replace("(", "").replace(")", "");
-                    trainName = sep[0] + " " + sep[1];
+                    trainName = sep.length > 2 ? sep[0] + " " + sep[1] : sep[0];
                 }
             }
             // The code must be exactly 5 characters and not "00000"; its characters are not
@@ -525,6 +533,7 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
         if (cursor.getCount() != 0) {
             db.delete("recent_search_trains", "train_number = ? AND activity_type = ?", new String[]{trainno, "train_route"});
         }
+        cursor.close();
         ContentValues values = new ContentValues();
         values.put("train_number", trainno);
         values.put("train_name", trainname);

@@ -124,7 +124,7 @@ public class TrainRouteDetailsActivity extends AppCompatActivity implements Requ
                             routeData.setDay(currentObject.getString("day"));
                             String str = currentObject.getString("halt");
                             // A halt value starting with "-" is shown as "- - -".
-                            if (str.substring(0, 1).equals("-")) {
+                            if (str.startsWith("-")) {
                                 routeData.setHalts("- - -");
                             } else {
                                 routeData.setHalts(currentObject.getString("halt"));
@@ -140,7 +140,7 @@ public class TrainRouteDetailsActivity extends AppCompatActivity implements Requ
                         utils.onShowErrorAlertFinish(this, "Detail not available! Please try later.");
                     }
                     // The header is filled even when the route array was empty. A missing field
-                    // here is only logged.
+                    // here ends in the alert below.
                     JSONObject trainObject= jsonObject.getJSONObject("train");
                     ((TextView) findViewById(R.id.headerLabel)).setText(String.format("%s - %s", code,trainObject.getString("name")));
                 } else if (responseCode == 404) {
@@ -152,6 +152,7 @@ public class TrainRouteDetailsActivity extends AppCompatActivity implements Requ
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                utils.onShowErrorAlertFinish(this, "Please Try Again!");
             }
         }
     }

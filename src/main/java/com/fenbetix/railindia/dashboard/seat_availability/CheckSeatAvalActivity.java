@@ -5,6 +5,7 @@ import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.ColorInt;
@@ -255,9 +256,8 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
             public void afterTextChanged(Editable editable) {
                 String str = editable.toString();
                 if (str.length() > 2) {
-                    // key tells getStationName and onSuccess which field to fill: 0 is the source
-                    // field, 2 the destination. A network reply goes to whichever field last set
-                    // it, not necessarily the one that sent the request.
+                    // key tells getStationName which field to fill: 0 is the source field, 2 the
+                    // destination. A network reply goes to the field that sent the request.
                     key = 0;
                     // A non-zero count means a suggestion was picked, so further edits stop
                     // querying on every keystroke.
@@ -475,9 +475,9 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
                 fromProgressBar.setVisibility(View.VISIBLE);
             else if (key == 2)
                 toProgressBar.setVisibility(View.VISIBLE);
-            // Request type 2 means stations and 1 means trains. onSuccess branches on these same
-            // numbers.
-            RequestManager.getInstance().get(ApiKeys.URL_STATION_AUTO_COMPLETE + input + "/apikey/" + ApiKeys.API_KEY + "/", this, 2);
+            // Request type 2 + key means stations (2 source, 4 destination) and 1 means trains.
+            // onSuccess branches on these same numbers.
+            RequestManager.getInstance().get(ApiKeys.URL_STATION_AUTO_COMPLETE + Uri.encode(input) + "/apikey/" + ApiKeys.API_KEY + "/", this, 2 + key);
         }
     }
 
@@ -497,7 +497,7 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
 
         if (Global.JSON_TYPE.equals("NO DATA")) {
             trainNameProgressBar.setVisibility(View.VISIBLE);
-            RequestManager.getInstance().get(ApiKeys.URL_TRAIN_AUTO_COMPLETE + input + "/apikey/" + ApiKeys.API_KEY + "/", this, 1);
+            RequestManager.getInstance().get(ApiKeys.URL_TRAIN_AUTO_COMPLETE + Uri.encode(input) + "/apikey/" + ApiKeys.API_KEY + "/", this, 1);
         }
     }
 
@@ -509,9 +509,9 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
     @Override
     public void onSuccess(String response, Map<String, String> header, String url, int requestType) {
 
-        // Station replies only set the adapter; the dropdown is not opened here as it is for local
-        // results. A parse failure is printed and the previous suggestions remain.
-        if (requestType == 2) {
+        // Replies set the adapter and open the dropdown as for local results. A parse failure is
+        // printed and the previous suggestions remain.
+        if (requestType == 2 || requestType == 4) {
             try {
                 toProgressBar.setVisibility(View.INVISIBLE);
                 fromProgressBar.setVisibility(View.INVISIBLE);
@@ -522,12 +522,16 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
                 for (int i = 0; i < jsonArray.length(); i++)
                     stationNameList.add(jsonArray.getJSONObject(i).getString("name") + " (" + jsonArray.getJSONObject(i).getString("code") + ")");
                 adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, stationNameList);
-                if (key == 2) {
+                if (requestType == 4) {
                     toStationNameText.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
+                    if (!adapter.isEmpty())
+                        toStationNameText.showDropDown();
                 } else {
                     fromStationNameText.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
+                    if (!adapter.isEmpty())
+                        fromStationNameText.showDropDown();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -536,6 +540,7 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
 
         if (requestType == 1) {
             try {
+                trainNameProgressBar.setVisibility(View.INVISIBLE);
                 trainNameList.clear();
                 JSONArray jsonArray = new JSONObject(response).getJSONArray("trains");
                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -545,6 +550,9 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
                 adapter = new ArrayAdapter(this, android.R.layout.simple_list_item_1, trainNameList);
                 trainNameOrNumberText.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+                if (!adapter.isEmpty()) {
+                    trainNameOrNumberText.showDropDown();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -615,14 +623,14 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
 
                     Intent i = new Intent(CheckSeatAvalActivity.this, SeatAvalibilityDetail.class);
 
-                    if (!src.contains("("))
+                    if (!src.contains("(") || !src.endsWith(")"))
                         i.putExtra("from", src);
                     else if (src.contains("(")) {
                         // Takes everything after the first "(" up to the last character, so "XYZ
-                        // (XY)" sends "XY". This relies on the picked text ending in ")".
+                        // (XY)" sends "XY". Text not ending in ")" is sent as typed above.
                         i.putExtra("from", src.substring(src.indexOf("(") + 1, src.length() - 1));
                     }
-                    if (!dest.contains("("))
+                    if (!dest.contains("(") || !dest.endsWith(")"))
                         i.putExtra("to", dest);
                     else if (dest.contains("(")) {
                         i.putExtra("to", dest.substring(dest.indexOf("(") + 1, dest.length() - 1));

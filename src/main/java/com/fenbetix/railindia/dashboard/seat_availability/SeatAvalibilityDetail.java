@@ -165,6 +165,7 @@ public class SeatAvalibilityDetail extends AppCompatActivity implements RequestM
             }
         } catch (Exception e) {
             e.printStackTrace();
+            utils.onShowErrorAlertFinish(this, "Please Try Again!");
         }
     }
 

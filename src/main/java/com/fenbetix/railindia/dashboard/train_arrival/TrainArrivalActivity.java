@@ -3,6 +3,7 @@ package com.fenbetix.railindia.dashboard.train_arrival;
 import android.annotation.TargetApi;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.ColorInt;
@@ -177,7 +178,7 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
         if (Global.JSON_TYPE.equals("NO DATA")) {
             progressBar.setVisibility(View.VISIBLE);
             // Request code 1 must match the check in onSuccess, or the response is ignored.
-            RequestManager.getInstance().get(ApiKeys.URL_STATION_AUTO_COMPLETE + sourceStation + "/apikey/" + ApiKeys.API_KEY + "/", this, 1);
+            RequestManager.getInstance().get(ApiKeys.URL_STATION_AUTO_COMPLETE + Uri.encode(sourceStation) + "/apikey/" + ApiKeys.API_KEY + "/", this, 1);
         }
     }
 
@@ -189,15 +190,17 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
                 stationNameList.clear();
                 JSONArray jsonarray = new JSONObject(response).getJSONArray("stations");
                 for (int i = 0; i < jsonarray.length(); i++) {
-                    // Entries are "Name (CODE)". onSubmitArrival accepts only text containing "(",
+                    // Entries are "Name (CODE)". onSubmitArrival accepts only text of that shape,
                     // which in practice means a picked suggestion.
                     stationNameList.add(jsonarray.getJSONObject(i).getString("name") + " " + "(" + jsonarray.getJSONObject(i).getString("code") + ")");
                 }
-                // The remote results replace the adapter. The dropdown is not opened explicitly
-                // here.
+                // The remote results replace the adapter and are shown as the local ones are.
                 adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_1, stationNameList);
                 stationNameText.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
+                if (!adapter.isEmpty()) {
+                    stationNameText.showDropDown();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -206,7 +209,7 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
 
     @Override
     public void onError(String error, String tag, int requestCode) {
-
+        progressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -237,8 +240,9 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
         if (MyMiniLibrary.isNetworkAvailable(this)) {
             String from1 = stationNameText.getText().toString();
             String arrivalHoursStr = arrivalHoursLabel.getText().toString();
-            // Free text without "(" is rejected and focus returns to the field.
-            if (from1.isEmpty() || !from1.contains("(")) {
+            // Free text without "(", or not ending with ")", is rejected and focus returns to the
+            // field.
+            if (from1.isEmpty() || !from1.contains("(") || !from1.endsWith(")")) {
                 stationNameText.setError("Select valid station name");
                 stationNameText.requestFocus(stationNameText.length());
             } else if (arrivalHoursStr.isEmpty()) {

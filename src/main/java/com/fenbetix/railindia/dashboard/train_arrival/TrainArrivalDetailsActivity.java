@@ -126,10 +126,11 @@ public class TrainArrivalDetailsActivity extends AppCompatActivity implements Re
                     utils.onShowErrorAlertFinish(TrainArrivalDetailsActivity.this, "Please Try Again!");
                 }
                 // The adapter is set for error codes too, leaving an empty list behind the alert;
-                // a parse exception skips this line, so no adapter is set.
+                // a parse exception skips this line, so no adapter is set and an alert says so.
                 trainListView.setAdapter(new ArrivalTrainAdater(this,trainlist));
             } catch (Exception e) {
                 e.printStackTrace();
+                utils.onShowErrorAlertFinish(TrainArrivalDetailsActivity.this, "Please Try Again!");
             }
         }
     }
@@ -154,5 +155,11 @@ public class TrainArrivalDetailsActivity extends AppCompatActivity implements Re
         intent.putExtra("trainName",TrainName);
         intent.putExtra("doj",currentDate);
         startActivity(intent);
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }
