@@ -42,7 +42,7 @@ import railapi.RailApiServer;
 /**
  * Starts the rail API stand-in once per test run, on 127.0.0.1 (port from -Drailindia.api.port,
  * else a free one), with a data file of its own: the shipped data plus the entries for today that
- * the tests use. ApiKeys reads the address when it loads.
+ * the tests use, and a train with a one-word name. ApiKeys reads the address when it loads.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
@@ -64,7 +64,8 @@ public abstract class AppTestBase {
                         + "station|ANVT|ANAND VIHAR TERMINAL\nstation|GZB|GHAZIABAD\nstation|ALJN|ALIGARH JN\nstation|TDL|TUNDLA JN\n"
                         + testTrain("19001", "ANVT ONE HOUR EXP", new String[]{"ANVT", "GZB"}, 60, 90)
                         + testTrain("19003", "ANVT THREE HOUR EXP", new String[]{"ANVT", "GZB"}, 180, 210)
-                        + testTrain("19005", "ALIGARH RUNNING EXP", RUNNING, RUNNING_OFFSETS);
+                        + testTrain("19005", "ALIGARH RUNNING EXP", RUNNING, RUNNING_OFFSETS)
+                        + testTrain("19007", "SAMPARK", new String[]{"ALJN", "TDL"}, 300, 360);
                 Files.write(data.toPath(), today.getBytes(StandardCharsets.UTF_8));
                 int port = RailApiServer.start(data, Integer.getInteger("railindia.api.port", 0)).getAddress().getPort();
                 System.setProperty("railindia.api.data", data.getPath());

@@ -46,6 +46,14 @@ public class ArrivalTest extends AppTestBase {
     }
 
     @Test
+    public void aStationOnlyTheServerKnowsIsSuggestedFromIt() throws Exception {
+        AutoCompleteTextView station = openFromDashboard(TrainArrivalActivity.class).findViewById(R.id.ar_station_name_text);
+        station.setText("LUCKNOW N");
+        waitUntil(station::isPopupShowing);
+        assertEquals("LUCKNOW NR (LKO)", station.getAdapter().getItem(0));
+    }
+
+    @Test
     public void textThatIsNotAPickedStationIsRefused() {
         TrainArrivalActivity screen = openFromDashboard(TrainArrivalActivity.class);
         AutoCompleteTextView station = screen.findViewById(R.id.ar_station_name_text);

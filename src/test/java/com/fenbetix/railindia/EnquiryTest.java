@@ -97,6 +97,19 @@ public class EnquiryTest extends AppTestBase {
         assertEquals(Arrays.asList("12951"), screen.getAllRecentData());
     }
 
+    @Test
+    public void aOneWordTrainFromTheServerIsSavedAloneAndItsRecentEntryAsksAgain() throws Exception {
+        TrainRouteActivity screen = openFromDashboard(TrainRouteActivity.class);
+        pick(screen.findViewById(R.id.train_name_text), "SAMP");
+        route(screen);
+        assertEquals(Arrays.asList("19007 (SAMPARK)"), screen.getAllRecentData());
+        shadowOf(screen).clickMenuItem(R.id.recent_search);
+        ListView recent = screen.findViewById(R.id.recent_search_list_view);
+        waitUntil(() -> recent.getChildCount() == 1);
+        recent.performItemClick(recent.getChildAt(0), 0, 0);
+        assertEquals("19007", next(screen, TrainRouteDetailsActivity.class).getIntent().getStringExtra("code"));
+    }
+
     static SearchResultActivity between(String from, String to) throws Exception {
         SearchTrainActivity screen = openFromDashboard(SearchTrainActivity.class);
         pick(screen.findViewById(R.id.from_train_name_text), from);
@@ -132,6 +145,17 @@ public class EnquiryTest extends AppTestBase {
         CheckSeatAvalActivity seat = next(details, CheckSeatAvalActivity.class);
         assertEquals("KANPUR CENTRAL (CNB)", text(seat, R.id.from_station_name_text));
         assertEquals("HOWRAH RAJDHANI (12301)", text(seat, R.id.seat_av_train_name_number_text));
+    }
+
+    @Test
+    public void aStationOnlyTheServerKnowsIsSuggestedAndTextEndingInABracketGoesOnAsTyped() throws Exception {
+        SearchTrainActivity screen = openFromDashboard(SearchTrainActivity.class);
+        AutoCompleteTextView from = screen.findViewById(R.id.from_train_name_text);
+        assertEquals("LUCKNOW NR (LKO)", pick(from, "LUCKNOW N"));
+        from.setText("CNB(");
+        ((TextView) screen.findViewById(R.id.to_station_name_text)).setText("NEW DELHI (NDLS)");
+        screen.onSubmit(null);
+        assertEquals("CNB(", next(screen, SearchResultActivity.class).getIntent().getStringExtra("from"));
     }
 
     @Test

@@ -109,7 +109,23 @@ public class LiveStatusTest extends AppTestBase {
     @Test
     public void aTrainOnlyTheServerKnowsIsSuggestedFromIt() throws Exception {
         LiveStatusActivity screen = openFromDashboard(LiveStatusActivity.class);
-        assertEquals("LUCKNOW SWARNA SHATABDI (12004)", pick(screen.findViewById(R.id.train_name_text), "LUCK"));
+        AutoCompleteTextView train = screen.findViewById(R.id.train_name_text);
+        train.setText("LUCK");
+        waitUntil(train::isPopupShowing);
+        assertEquals("LUCKNOW SWARNA SHATABDI (12004)", train.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void aOneWordTrainNameIsSavedAloneAndItsRecentEntryAsksAgain() throws Exception {
+        LiveStatusActivity screen = openFromDashboard(LiveStatusActivity.class);
+        liveStatus(screen, "SAMP", TODAY);
+        assertEquals(java.util.Collections.singletonList("19007 (SAMPARK)"), screen.getAllRecentData());
+        shadowOf(screen).clickMenuItem(R.id.recent_search);
+        ListView recent = screen.findViewById(R.id.recent_search_list_view);
+        waitUntil(() -> recent.getChildCount() == 1);
+        recent.performItemClick(recent.getChildAt(0), 0, 0);
+        screen.submit(null);
+        assertEquals("19007", next(screen, RunningStatusOfTrain.class).getIntent().getStringExtra("code"));
     }
 
     @Test

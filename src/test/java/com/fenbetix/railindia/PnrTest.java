@@ -87,7 +87,7 @@ public class PnrTest extends AppTestBase {
         assertEquals("Flushed PNR or Expired PNR!", alertMessage());
     }
 
-    /** The network-error dialog with its three image buttons. */
+    /** The dialog with its three image buttons that a network error or an unreadable reply shows. */
     static Dialog unreachable(PNRStatusActivity screen, PNRDetailsActivity[] opened) throws Exception {
         opened[0] = details(screen, "2214567891");
         waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.pnr_ok_button) != null);
@@ -95,7 +95,7 @@ public class PnrTest extends AppTestBase {
     }
 
     @Test
-    public void whenTheServiceCannotBeReachedTheDialogOffersTryAgainWebAndOk() throws Exception {
+    public void whenTheServiceCannotBeReachedOrItsReplyReadTheDialogOffersTryAgainWebAndOk() throws Exception {
         PNRStatusActivity screen = openFromDashboard(PNRStatusActivity.class);
         PNRDetailsActivity[] opened = new PNRDetailsActivity[1];
         String url = ApiKeys.URL_PNR_STATUS;
@@ -107,6 +107,10 @@ public class PnrTest extends AppTestBase {
             assertEquals("http://www.indianrail.gov.in/enquiry/PnrEnquiry.html", shadowOf(web).getLastLoadedUrl());
             assertEquals("- - -", text(opened[0], R.id.dateLabel));
 
+            unreachable(screen, opened).findViewById(R.id.pnr_ok_button).performClick();
+            assertTrue(opened[0].isFinishing());
+
+            ApiKeys.URL_PNR_STATUS = ApiKeys.URL_BASE + "suggest-train/train/1/pnr/";
             unreachable(screen, opened).findViewById(R.id.pnr_ok_button).performClick();
             assertTrue(opened[0].isFinishing());
 
