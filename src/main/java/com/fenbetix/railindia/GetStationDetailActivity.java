@@ -86,6 +86,7 @@ public class GetStationDetailActivity extends AppCompatActivity implements Reque
             }
         } catch (Exception e) {
             e.printStackTrace();
+            utils.onShowErrorAlertFinish(this, "Please Try Again!");
         }
     }
 

@@ -241,7 +241,7 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
                 String searchText = et.toString();
                 if (searchText.length() > 2){
                     key = 0;
-                    if(autoCompleteTextCount1==0){
+                    if(autoCompleteTextCount1==0 && !fromStationNameText.isPerformingCompletion()){
                         fromProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
                         getStationName(searchText);
@@ -276,7 +276,7 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
                 String searchText = et.toString();
                 if (searchText.length() > 2){
                     key = 2;
-                    if(autoCompleteTextCount2==0){
+                    if(autoCompleteTextCount2==0 && !toStationNameText.isPerformingCompletion()){
                         toProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
                         getStationName(searchText);
@@ -308,7 +308,7 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
             public void afterTextChanged(Editable et) {
                 String searchText = et.toString();
                 if (searchText.length() > 2){
-                    if(autoCompleteTextCount==0){
+                    if(autoCompleteTextCount==0 && !trainNameOrNumberText.isPerformingCompletion()){
                         trainNameProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "trainList";
                         getTrainNameList(searchText);

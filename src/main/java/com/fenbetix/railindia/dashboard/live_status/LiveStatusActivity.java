@@ -478,8 +478,8 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
         if (searchText.length() > 2) {
             // autoCompleteTextCount is 0 while the user types freely and holds the text length
             // after a suggestion is picked, so picked text does not trigger a new lookup on every
-            // change.
-            if (autoCompleteTextCount == 0) {
+            // change; the text a pick puts in is skipped through isPerformingCompletion.
+            if (autoCompleteTextCount == 0 && !trainNameText.isPerformingCompletion()) {
                 progressBar.setVisibility(View.VISIBLE);
                 Global.JSON_TYPE = "trainList";
                 getTrainNameList(searchText);

@@ -214,7 +214,7 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
         String searchText = enteredText.toString();
 
         if (searchText.length() > 2) {
-            if (autoCompleteTextCount == 0) {
+            if (autoCompleteTextCount == 0 && !trainNameText.isPerformingCompletion()) {
                 progressBar.setVisibility(View.VISIBLE);
                 // getTrainNameList compares Global.JSON_TYPE with "NO DATA" after the local
                 // lookup, so it is set to "trainList" first.

@@ -261,7 +261,7 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
                     key = 0;
                     // A non-zero count means a suggestion was picked, so further edits stop
                     // querying on every keystroke.
-                    if (autoCompleteTextCount1 == 0) {
+                    if (autoCompleteTextCount1 == 0 && !fromStationNameText.isPerformingCompletion()) {
                         fromProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
                         getStationName(str);
@@ -301,7 +301,7 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
                 String str = editable.toString();
                 if (str.length() > 2) {
                     key = 2;
-                    if (autoCompleteTextCount2 == 0) {
+                    if (autoCompleteTextCount2 == 0 && !toStationNameText.isPerformingCompletion()) {
                         toProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
                         getStationName(str);
@@ -337,7 +337,7 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
             public void afterTextChanged(Editable editable) {
                 String str = editable.toString();
                 if (str.length() > 2) {
-                    if (autoCompleteTextCount == 0) {
+                    if (autoCompleteTextCount == 0 && !trainNameOrNumberText.isPerformingCompletion()) {
                         trainNameProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "trainList";
                         getTrainNameList(str);

@@ -135,7 +135,7 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
                 String source = s.toString();
                 // Before any pick, lookups start once the text has three or more characters.
                 if (source.length() > 2) {
-                    if (autoCompleteTextCount == 0) {
+                    if (autoCompleteTextCount == 0 && !stationNameText.isPerformingCompletion()) {
                         progressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
                         getStationName(source);
