@@ -345,7 +345,8 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
 
     @Override
     public void onError(String flag, String error, int type) {
-
+        fromProgressBar.setVisibility(View.INVISIBLE);
+        toProgressBar.setVisibility(View.INVISIBLE);
     }
 
     @Override

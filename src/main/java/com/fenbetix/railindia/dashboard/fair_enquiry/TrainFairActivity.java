@@ -519,7 +519,9 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
 
     @Override
     public void onError(String URL, String error, int requestCode) {
-
+        fromProgressBar.setVisibility(View.INVISIBLE);
+        toProgressBar.setVisibility(View.INVISIBLE);
+        trainNameProgressBar.setVisibility(View.INVISIBLE);
     }
 
     public void onSubmit(View view) {

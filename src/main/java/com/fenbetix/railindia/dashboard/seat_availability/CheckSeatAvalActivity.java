@@ -561,6 +561,9 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
 
     @Override
     public void onError(String error, String url, int requestType) {
+        fromProgressBar.setVisibility(View.INVISIBLE);
+        toProgressBar.setVisibility(View.INVISIBLE);
+        trainNameProgressBar.setVisibility(View.INVISIBLE);
     }
 
     /**
