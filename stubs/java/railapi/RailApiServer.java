@@ -82,7 +82,7 @@ public class RailApiServer {
         for (int i = 1; i + 1 < parts.size(); i += 2) {
             p.put(parts.get(i), parts.get(i + 1).trim());
         }
-        switch (parts.isEmpty() ? "" : parts.get(0)) {
+        switch (parts.get(0)) {
             case "live": return live(data, data.train(p.get("train")), LocalDate.parse(p.get("date"), DATE), now);
             case "route": return route(data, data.train(p.get("train")));
             case "pnr-status": return pnr(data, data.pnrs.get(p.get("pnr")), now.toLocalDate());

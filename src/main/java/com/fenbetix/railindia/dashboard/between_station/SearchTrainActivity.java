@@ -52,10 +52,10 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
     ProgressBar fromProgressBar;
     ProgressBar toProgressBar;
     /**
-     * These fields are static, so they outlive any one instance. key tells getStationName
-     * which box a lookup belongs to, and so its request type: 0 for the from box, 2 for the to box. A nonzero
-     * count means a suggestion was picked in that box. length and length1 hold the first word's
-     * length of that pick.
+     * These fields are static, so they outlive any one instance. key tells getStationName which
+     * box a lookup belongs to, and so its request type: 0 for the from box, 2 for the to box. A
+     * nonzero count means a suggestion was picked in that box. length and length1 hold the first
+     * word's length of that pick.
      */
     private static int autoCompleteTextCount, autoCompleteTextCount1, key, length, length1;
     ArrayAdapter adapter;
