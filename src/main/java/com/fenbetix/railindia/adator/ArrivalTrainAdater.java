@@ -45,7 +45,7 @@ public class ArrivalTrainAdater extends BaseAdapter {
         // reuse that tag below.
         if (view == null) {
             view = View.inflate(context, R.layout.list_item_train_train_arrival, null);
-            ViewHolder holder = new ViewHolder(view);
+            new ViewHolder(view);
         }
         ViewHolder holder = (ViewHolder) view.getTag();
         ArrivalTrainData data = getItem(position);

@@ -48,7 +48,7 @@ public class CancelledTrainAdater extends BaseAdapter {
         // Only new rows create a ViewHolder, which sets itself as the tag. Recycled rows reuse it.
         if (view == null) {
             view = View.inflate(context, R.layout.custom_train_list_layout, null);
-            ViewHolder holder = new ViewHolder(view);
+            new ViewHolder(view);
         }
         ViewHolder holder = (ViewHolder) view.getTag();
         CancelledTrainData data = getItem(position);

@@ -63,7 +63,7 @@ public class RecentSearchAdapter extends BaseSwipListAdapter {
         View view = convertView;
         if (view == null) {
             view = View.inflate(context, R.layout.list_item_custom_txt_del, null);
-            ViewHolder holder = new ViewHolder(view);
+            new ViewHolder(view);
         }
         ViewHolder holder = (ViewHolder) view.getTag();
         holder.tv_name.setText(data.get(position));

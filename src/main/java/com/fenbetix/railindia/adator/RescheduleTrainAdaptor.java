@@ -49,7 +49,7 @@ public class RescheduleTrainAdaptor extends BaseAdapter {
         // reuse it.
         if (view == null) {
             view = View.inflate(context, R.layout.custom_train_list_layout, null);
-            ViewHolder holder = new ViewHolder(view);
+            new ViewHolder(view);
         }
         ViewHolder holder = (ViewHolder) view.getTag();
         CancelledTrainData data = getItem(position);

@@ -47,9 +47,7 @@ public class SearchDataAdapter extends BaseAdapter {
         // recycled rows to reuse.
         if (view == null) {
             view = View.inflate(context, R.layout.search_data_layout, null);
-            ViewHolder holder = null;
-            holder = new ViewHolder(view);
-
+            new ViewHolder(view);
         }
         ViewHolder holder = (ViewHolder) view.getTag();
         SearchData data = getItem(position);

@@ -44,7 +44,7 @@ public class SeatAvalAdaptor extends BaseAdapter {
         // it back below.
         if (view == null) {
             view = View.inflate(context, R.layout.seat_aval_item_layout, null);
-            ViewHolder holder = new ViewHolder(view);
+            new ViewHolder(view);
         }
         ViewHolder holder = (ViewHolder) view.getTag();
         AvalData data = getItem(position);

@@ -104,7 +104,7 @@ public class TimelineViewAdapter extends ArrayAdapter<TimelineRow> {
         mTitle.setText(singleRow.getStationName());
         // "Destination" as the scheduled departure marks the final stop, which has no departure
         // time.
-        if (!singleRow.getScheduleDepart().toString().equals("Destination")) {
+        if (!singleRow.getScheduleDepart().equals("Destination")) {
             mDesc.setText("Arrival: " + singleRow.getScheduleArrv() + "\nDeparture: " + singleRow.getScheduleDepart());
         } else {
             mDesc.setText("Actual Arr: " + singleRow.getActArriv() + "\nDestination");
@@ -118,7 +118,7 @@ public class TimelineViewAdapter extends ArrayAdapter<TimelineRow> {
             mStatus.setText(MyMiniLibrary.minTohrs(status) + " late");
             mStatus.setTextColor(Color.RED);
 
-            if (!singleRow.getScheduleDepart().toString().equals("Destination")) {
+            if (!singleRow.getScheduleDepart().equals("Destination")) {
                 mActualStats.setText("Actual Arr: " + singleRow.getActArriv() + "\nActual Dep: " + singleRow.getActDepart());
             } else {
                 mActualStats.setText("Actual Arr: " + singleRow.getActArriv() + "\nDestination");
@@ -137,7 +137,7 @@ public class TimelineViewAdapter extends ArrayAdapter<TimelineRow> {
             } else {
                 mStatus.setText(singleRow.getStatus());
                 mStatus.setTextColor(Color.RED);
-                if (!singleRow.getScheduleDepart().toString().equals("Destination")) {
+                if (!singleRow.getScheduleDepart().equals("Destination")) {
                     mActualStats.setText("Actual Arr: " + singleRow.getActArriv() + "\nActual Dep: " + singleRow.getActDepart());
                 } else {
                     mActualStats.setText("Actual Arr: " + singleRow.getActArriv() + "\nDestination");

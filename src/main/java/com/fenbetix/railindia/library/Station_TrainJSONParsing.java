@@ -24,7 +24,6 @@ public class Station_TrainJSONParsing {
     public static ArrayList<String> loadFromJSON(Context context, String str) {
         try {
             ArrayList<String> data = new ArrayList<>();
-            data.clear();
             JSONObject obj = null;
             String json = null;
             if(Global.JSON_TYPE.equals("stationList")){
@@ -51,7 +50,6 @@ public class Station_TrainJSONParsing {
                     // empty str matches every entry.
                     if (st_code.startsWith(str.toUpperCase()) || full_name.startsWith(str.toUpperCase())) {
                         data.add(myArray.getString(1)+" ("+myArray.getString(0)+")");
-                        System.out.print("");
                     }
                 }
                 if (Global.JSON_TYPE.equals("trainList")) {
@@ -59,7 +57,6 @@ public class Station_TrainJSONParsing {
                     tr_name = myArray.getString(1).toUpperCase();
                     if (tr_code.startsWith(str.toUpperCase()) || tr_name.startsWith(str.toUpperCase())) {
                         data.add(myArray.getString(1)+" ("+myArray.getString(0)+")");
-                        System.out.print("");
                     }
                 }
             }

@@ -82,8 +82,8 @@ public class SearchResultActivity extends AppCompatActivity implements RequestMa
                 // row layout.
                 intent.putExtra("numLabel",((TextView)view.findViewById(R.id.numLabel)).getText().toString());
                 intent.putExtra("nameLabel",((TextView)view.findViewById(R.id.nameLabel)).getText().toString());
-                intent.putExtra("from",from.toString());
-                intent.putExtra("to",to.toString());
+                intent.putExtra("from",from);
+                intent.putExtra("to",to);
                 intent.putExtra("toLabel",toLabels.get(i));
                 intent.putExtra("fromLabel",fromLabels.get(i));
                 intent.putExtra("scrLabel",((TextView)view.findViewById(R.id.srcLabel)).getText().toString());

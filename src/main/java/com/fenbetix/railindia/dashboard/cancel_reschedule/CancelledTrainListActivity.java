@@ -89,9 +89,7 @@ public class CancelledTrainListActivity extends AppCompatActivity implements Req
         // Zero-padded day-month-year in the device's default time zone, so "today" follows the
         // phone's clock.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        Long timeStamp = date.getTime();
-
-        String todaysDate = simpleDateFormat.format(timeStamp);
+        String todaysDate = simpleDateFormat.format(date);
         // Shape: base + date + "/apikey/" + key + "/".
         String url = ApiKeys.URL_CANCELLED_TRAIN + todaysDate + "/apikey/" + ApiKeys.API_KEY + "/";
 

@@ -102,7 +102,7 @@ public class TrainFareDetailsActivity extends AppCompatActivity implements Reque
         // This builds the path
         // <train>/source/<from>/dest/<to>/age/<age>/pref/<pref>/quota/<quota>/date/<date>/apikey/<key>/
         // in that order.
-        String data = train + String.format("/source/%s/dest/%s/age/%s/pref/%s/quota/" + "%s" + "/date/%s/apikey/%s/", from, to, age, pref, quota, Global.COMMAN_DATE, ApiKeys.API_KEY);
+        String data = train + String.format("/source/%s/dest/%s/age/%s/pref/%s/quota/%s/date/%s/apikey/%s/", from, to, age, pref, quota, Global.COMMAN_DATE, ApiKeys.API_KEY);
         String getURLS = ApiKeys.URL_TRAIN_FAIR + data;
         // The request code 1 is what onSuccess checks for.
         RequestManager.getInstance().get(getURLS, this, 1);

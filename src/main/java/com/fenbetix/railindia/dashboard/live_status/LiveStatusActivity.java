@@ -75,10 +75,8 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
      * position.
      */
     private static ArrayList<String> searchDataArrayList;
-    AdRequest adRequest;
     ArrayAdapter adapter;
     public View upperHalfView, centerView;
-    Handler handler;
     Button liveButton;
     ProgressBar progressBar;
     public TextView selectDateLabel;
@@ -115,10 +113,6 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
                 .setRequestAgent("android_studio:ad_template").build();
         mAdView.loadAd(request);
 
-        adRequest = new AdRequest.Builder()
-                .setRequestAgent("android_studio:ad_template")
-                .addTestDevice("YOUR_TEST_DEVICE_ID").build();
-
         initControls();
 
         // Another screen can send a train here by setting GLOBAL_CALLING to "live"; it is reset so
@@ -144,7 +138,6 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
         doubleClick = 0;
         recentSearchFlag = true;
         autoCompleteTextCount = 0;
-        handler = new Handler();
         upperHalfView = findViewById(R.id.transperent_gray_view);
         centerView = findViewById(R.id.center_view);
         trainListView = (ListView) findViewById(R.id.recent_search_list_view);
@@ -313,10 +306,10 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
             mListView.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-                    String trainNumber = searchDataArrayList.get(position).toString();
+                    String trainNumber = searchDataArrayList.get(position);
 
                     if (trainNumber.contains("(")) {
-                        String splitTrainNumber[] = searchDataArrayList.get(position).toString().split(" ");
+                        String splitTrainNumber[] = searchDataArrayList.get(position).split(" ");
                         trainNumber = splitTrainNumber[0];
                     }
 
@@ -348,7 +341,7 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    trainNameText.setText(searchDataArrayList.get(position).toString());
+                    trainNameText.setText(searchDataArrayList.get(position));
                     progressBar.setVisibility(View.INVISIBLE);
                     hideListViewsItems();
                 }
@@ -360,7 +353,7 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
                 public void onClick(View v) {
                     int position = mListView.getPositionForView(v);
 
-                    trainNameText.setText(searchDataArrayList.get(position).toString());
+                    trainNameText.setText(searchDataArrayList.get(position));
                     progressBar.setVisibility(View.INVISIBLE);
                     hideListViewsItems();
                     trainNameText.requestFocus();
@@ -575,7 +568,6 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
                 cal.set(Calendar.MONTH, monthOfYear);
                 cal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 
-                SimpleDateFormat sdfShow = new SimpleDateFormat("EEEE, dd MMMM", Locale.ENGLISH);
                 SimpleDateFormat sdfString = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH);
 
                 selectDateLabel.setText(sdfString.format(cal.getTimeInMillis()));

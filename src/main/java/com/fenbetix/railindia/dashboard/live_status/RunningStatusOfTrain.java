@@ -34,7 +34,6 @@ import com.fenbetix.railindia.util.utils;
 
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -160,7 +159,6 @@ public class RunningStatusOfTrain extends AppCompatActivity implements RequestMa
 
     public int getRandomColor()
     {
-        Random rnd = new Random();
         return 0xff0000ff;
 
     }
@@ -227,7 +225,6 @@ public class RunningStatusOfTrain extends AppCompatActivity implements RequestMa
 
                     JSONObject cureentStation  =  jsonObject.getJSONObject("current_station");
                     String locationName        =  cureentStation.optString("name");
-                    String locationCode        =  cureentStation.optString("code");
                     // The second-to-last word of position is read as the delay in minutes. A
                     // position with fewer than two words, or a word that does not parse as an int,
                     // throws into the catch.

@@ -136,14 +136,12 @@ public class PNRDetailsActivity extends AppCompatActivity implements RequestMana
 
     private  Bitmap takeScreenShot(Activity activity)
     {
-        // view and s are the same ScrollView.
         View view = findViewById(R.id.scroll);
         view.setDrawingCacheEnabled(true);
-        ScrollView s = (ScrollView) findViewById(R.id.scroll);
         // The first child's size is used so the whole scrolled content is captured, not just the
         // visible part. Before layout these are 0 and createBitmap throws.
-        int h = s.getChildAt(0).getHeight();
-        int w = s.getChildAt(0).getWidth();
+        int h = scrollView.getChildAt(0).getHeight();
+        int w = scrollView.getChildAt(0).getWidth();
         // Lays the ScrollView out at the full content size so draw renders every row.
         view.layout(0, 0, w, h);
         // ARGB_8888 takes 4 bytes per pixel, e.g. 1080 x 3000 gives 12,960,000 bytes.

@@ -247,7 +247,7 @@ public class PNRStatusActivity extends AppCompatActivity {
                 public boolean onMenuItemClick(final int position, SwipeMenu menu, int index) {
                     // The position indexes searchDataArrayList, so the database row and the list
                     // entry are removed for the same number.
-                    String pnrNumberSet = searchDataArrayList.get(position).toString();
+                    String pnrNumberSet = searchDataArrayList.get(position);
                     SQLiteDatabase myDataBase = new DatabaseHandler(PNRStatusActivity.this, "Rail_India_DB.db").getWritableDatabase();
                     myDataBase.delete("recent_search_pnr", "pnr_number = ? ", new String[]{pnrNumberSet});
                     myDataBase.close();
@@ -272,7 +272,7 @@ public class PNRStatusActivity extends AppCompatActivity {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     // A row click fills the field and runs the same path as the submit button, so
                     // the number is moved to the recent list again.
-                    pnrNumberText.setText(searchDataArrayList.get(i).toString());
+                    pnrNumberText.setText(searchDataArrayList.get(i));
                     hideListViewsItems();
                     getstatus(pnrButton);
                 }
@@ -285,7 +285,7 @@ public class PNRStatusActivity extends AppCompatActivity {
                     // length in autoCompleteTextCount; it does not start a lookup, unlike a plain
                     // row click.
                     int position = mListView.getPositionForView(view);
-                    pnrNumberText.setText(searchDataArrayList.get(position).toString());
+                    pnrNumberText.setText(searchDataArrayList.get(position));
                     hideListViewsItems();
                     pnrNumberText.requestFocus();
                     autoCompleteTextCount = pnrNumberText.getText().toString().length();

@@ -36,7 +36,6 @@ public class TrainRouteDetailsActivity extends AppCompatActivity implements Requ
     String code;
     ListView trainRouteListview;
     ProgressDialog progressDialog;
-    ArrayList<String> fullNameList;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setStatusBarColor(@ColorInt int color) {
