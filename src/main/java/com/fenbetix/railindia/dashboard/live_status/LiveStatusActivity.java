@@ -89,7 +89,7 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
     ArrayList<String> trainNameList = new ArrayList<>();
     AdView mAdView;
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setStatusBarColor(@ColorInt int colorResId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getWindow() != null) {
             getWindow().setStatusBarColor(colorResId);
@@ -296,7 +296,7 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
                 @Override
                 public void create(SwipeMenu menu) {
                     SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                    deleteItem.setBackground(new ColorDrawable(Color.rgb(255, 255, 255)));
+                    deleteItem.setBackground(new ColorDrawable(Color.WHITE));
                     deleteItem.setWidth(utils.dpToPx(LiveStatusActivity.this, 90));
                     deleteItem.setIcon(R.drawable.ic_delete);
                     menu.addMenuItem(deleteItem);

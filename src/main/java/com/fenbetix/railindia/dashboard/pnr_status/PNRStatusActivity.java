@@ -64,7 +64,7 @@ public class PNRStatusActivity extends AppCompatActivity {
      * Only applied on API 21 and later and when a window exists; on older devices the call does
      * nothing.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setStatusBarColor(@ColorInt int statusBarColor) {
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (getWindow() != null)) {
             getWindow().setStatusBarColor(statusBarColor);
@@ -234,7 +234,7 @@ public class PNRStatusActivity extends AppCompatActivity {
                 @Override
                 public void create(SwipeMenu menu) {
                     SwipeMenuItem deleteItem = new SwipeMenuItem(getApplicationContext());
-                    deleteItem.setBackground(new ColorDrawable(Color.rgb(255, 255, 255)));
+                    deleteItem.setBackground(new ColorDrawable(Color.WHITE));
                     deleteItem.setWidth(dp2px(90));
                     deleteItem.setIcon(R.drawable.ic_delete);
                     menu.addMenuItem(deleteItem);

@@ -96,7 +96,7 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setStatusBarColor(@ColorInt int color) {
-        if (Build.VERSION.SDK_INT >= 21 && getWindow() != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && getWindow() != null) {
             getWindow().setStatusBarColor(color);
         }
     }
@@ -143,7 +143,7 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
         }
 
         progressBar.setVisibility(View.INVISIBLE);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             headerTextView.setBackgroundColor(getColor(R.color.dk_gray));
         } else {
             headerTextView.setBackgroundColor(ContextCompat.getColor(this, R.color.dk_gray));
@@ -345,7 +345,7 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
                 public void create(SwipeMenu menu) {
                     SwipeMenuItem deleteItem = new SwipeMenuItem(
                             getApplicationContext());
-                    deleteItem.setBackground(new ColorDrawable(Color.rgb(255, 255, 255)));
+                    deleteItem.setBackground(new ColorDrawable(Color.WHITE));
                     deleteItem.setWidth(utils.dpToPx(TrainRouteActivity.this, 90));
                     deleteItem.setIcon(R.drawable.ic_delete);
                     menu.addMenuItem(deleteItem);

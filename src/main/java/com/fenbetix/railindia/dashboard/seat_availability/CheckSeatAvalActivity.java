@@ -87,7 +87,7 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
     /**
      * Has no effect below API 21, where the window has no status bar colour to set.
      */
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setStatusBarColor(@ColorInt int statusBarColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (getWindow() != null)
