@@ -54,7 +54,7 @@ public class RescheduleActivity extends AppCompatActivity implements RequestMana
         getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.sky_blue_shape));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        getCancelledTrain();
+        getRescheduledTrain();
     }
 
 
@@ -73,7 +73,7 @@ public class RescheduleActivity extends AppCompatActivity implements RequestMana
      * Shows a spinner that cannot be cancelled, then asks for today's rescheduled trains. The
      * spinner stays until onSuccess or onError dismisses it.
      */
-    public void getCancelledTrain(){
+    public void getRescheduledTrain(){
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -117,18 +117,18 @@ public class RescheduleActivity extends AppCompatActivity implements RequestMana
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
                         // The station objects are read as JSON text and parsed again to get their
                         // "name" fields.
-                        String toStationJOSN=jsonObject.getString("to_station");
-                        String fromStationJOSN=jsonObject.getString("from_station");
+                        String toStationJson=jsonObject.getString("to_station");
+                        String fromStationJson=jsonObject.getString("from_station");
                         CancelledTrainData trainData = new CancelledTrainData();
                         trainData.setTrainNumber(jsonObject.getString("number"));
                         trainData.setTrainName(jsonObject.getString("name"));
                         trainData.setTrainDate(jsonObject.getString("rescheduled_date"));
                         trainData.setTrainStartTime(jsonObject.getString("rescheduled_time"));
 
-                        JSONObject toStationObject = new JSONObject(toStationJOSN);
+                        JSONObject toStationObject = new JSONObject(toStationJson);
                         trainData.setTrainDestination(toStationObject.getString("name"));
 
-                        JSONObject fromStationObject = new JSONObject(fromStationJOSN);
+                        JSONObject fromStationObject = new JSONObject(fromStationJson);
                         trainData.setTrainSource(fromStationObject.getString("name"));
                         trainlist.add(trainData);
                     }
@@ -142,8 +142,8 @@ public class RescheduleActivity extends AppCompatActivity implements RequestMana
 
                     utils.onShowErrorAlertFinish(RescheduleActivity.this, "Please Try Again!");
                 }
-                RescheduleTrainAdaptor cancelledTrainAdater = new RescheduleTrainAdaptor(this, trainlist);
-                trainListView.setAdapter(cancelledTrainAdater);
+                RescheduleTrainAdaptor rescheduleTrainAdaptor = new RescheduleTrainAdaptor(this, trainlist);
+                trainListView.setAdapter(rescheduleTrainAdaptor);
             } catch (Exception e) {
                 e.printStackTrace();
                 utils.onShowErrorAlertFinish(RescheduleActivity.this, "Please Try Again!");

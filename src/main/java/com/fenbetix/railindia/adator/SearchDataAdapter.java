@@ -55,8 +55,7 @@ public class SearchDataAdapter extends BaseAdapter {
         holder.trainNameLabel.setText(data.getTrainName());
         holder.trainSourceLabel.setText("Source Departure: " + data.getSourceDeparture());
         holder.trainDestinationLabel.setText("Destination Arrival: " + data.getDestArrv());
-        // timeLable is bound to dayLabel and shows the days of run rather than a time.
-        holder.timeLable.setText(data.getDayofRun());
+        holder.dayLabel.setText(data.getDayofRun());
         return view;
     }
 
@@ -67,7 +66,7 @@ public class SearchDataAdapter extends BaseAdapter {
     }
 
     class ViewHolder {
-        TextView trainNumberLabel, trainNameLabel, trainSourceLabel, trainDestinationLabel, timeLable;
+        TextView trainNumberLabel, trainNameLabel, trainSourceLabel, trainDestinationLabel, dayLabel;
 
         public ViewHolder(View view) {
             trainNumberLabel = ((TextView) view
@@ -78,7 +77,7 @@ public class SearchDataAdapter extends BaseAdapter {
                     .findViewById(R.id.srcLabel));
             trainDestinationLabel = ((TextView) view
                     .findViewById(R.id.destLabel));
-            timeLable = ((TextView) view
+            dayLabel = ((TextView) view
                     .findViewById(R.id.dayLabel));
             view.setTag(this);
         }

@@ -28,8 +28,8 @@ public class TimelineViewAdapter extends ArrayAdapter<TimelineRow> {
     private Resources res;
 
 
-    public TimelineViewAdapter( Context c,int a,ArrayList<TimelineRow> list,boolean b) {
-        super(c , a ,list);
+    public TimelineViewAdapter( Context c,int resource,ArrayList<TimelineRow> list,boolean b) {
+        super(c , resource ,list);
         this.context = c;
         res = c.getResources();
         // The same list backs ArrayAdapter, so counts and positions match the rows read here.

@@ -142,11 +142,11 @@ public class SearchResultActivity extends AppCompatActivity implements RequestMa
                 for (int i=0;i<jsonArray.length();i++){
                     SearchData data=new SearchData();
                     JSONObject obj=jsonArray.getJSONObject(i);
-                    String code1=obj.getString("number");
+                    String number=obj.getString("number");
                     String name=obj.getString("name");
                     String src=obj.getString("src_departure_time");
                     String dest=obj.getString("dest_arrival_time");
-                    data.setTrainCode(code1);
+                    data.setTrainCode(number);
                     data.setTrainName(name);
                     data.setSourceDeparture(src);
                     data.setDestArrv(dest);
@@ -169,14 +169,14 @@ public class SearchResultActivity extends AppCompatActivity implements RequestMa
                     // "M _ W ".
                     String day="";
                     for (int j=0;j<daysArray.length();j++){
-                        JSONObject object1=daysArray.getJSONObject(j);
+                        JSONObject dayObject=daysArray.getJSONObject(j);
 
-                        char code2=object1.getString("code").charAt(0);
+                        char dayInitial=dayObject.getString("code").charAt(0);
 
-                        if (object1.getString("runs").equalsIgnoreCase("N")) {
+                        if (dayObject.getString("runs").equalsIgnoreCase("N")) {
                             day = day+"_ ";
                         }else {
-                            day = day+code2+" ";
+                            day = day+dayInitial+" ";
                         }
 
                     }

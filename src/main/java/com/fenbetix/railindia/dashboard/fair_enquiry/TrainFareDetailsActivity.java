@@ -27,7 +27,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class TrainFareDetailsActivity extends AppCompatActivity implements RequestManager.RequestListener {
-    TextView header, sourceCode, destCode, sourceLabel, destLabel, quotaLabel, labels, fareLabels;
+    TextView header, sourceCode, destCode, sourceLabel, destLabel, quotaLabel, classLabel, fareLabel;
     /**
      * Static, so these values are shared by every instance of this screen, and a later launch
      * overwrites those of an earlier one.
@@ -76,8 +76,8 @@ public class TrainFareDetailsActivity extends AppCompatActivity implements Reque
         getSupportActionBar().setTitle("Train Fair Enquiry");
         getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.lt_blue_shape));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        labels = findViewById(R.id.l1);
-        fareLabels = findViewById(R.id.f1);
+        classLabel = findViewById(R.id.l1);
+        fareLabel = findViewById(R.id.f1);
         getTrainFare();
     }
 
@@ -103,9 +103,9 @@ public class TrainFareDetailsActivity extends AppCompatActivity implements Reque
         // <train>/source/<from>/dest/<to>/age/<age>/pref/<pref>/quota/<quota>/date/<date>/apikey/<key>/
         // in that order.
         String data = train + String.format("/source/%s/dest/%s/age/%s/pref/%s/quota/%s/date/%s/apikey/%s/", from, to, age, pref, quota, Global.COMMAN_DATE, ApiKeys.API_KEY);
-        String getURLS = ApiKeys.URL_TRAIN_FAIR + data;
+        String url = ApiKeys.URL_TRAIN_FAIR + data;
         // The request code 1 is what onSuccess checks for.
-        RequestManager.getInstance().get(getURLS, this, 1);
+        RequestManager.getInstance().get(url, this, 1);
     }
 
     @Override
@@ -130,8 +130,8 @@ public class TrainFareDetailsActivity extends AppCompatActivity implements Reque
                         String fare = object.getString("fare");
                         JSONObject jsonObject = object.getJSONObject("journey_class");
                         String label = jsonObject.getString("name") + " (" + jsonObject.getString("code") + ")";
-                        labels.setText(label);
-                        fareLabels.setText(fare);
+                        classLabel.setText(label);
+                        fareLabel.setText(fare);
                         sourceLabel.setText(object.getJSONObject("from_station").getString("name"));
                         destLabel.setText(object.getJSONObject("to_station").getString("name"));
                         quotaLabel.setText(object.getJSONObject("quota").getString("name"));

@@ -67,7 +67,7 @@ import org.json.JSONObject;
 
 public class LiveStatusActivity extends AppCompatActivity implements TextWatcher, RequestManager.RequestListener {
 
-    private static final String locale = "com/fenbetix/railindia/dashboard/live_status";
+    private static final String ACTIVITY_TYPE = "com/fenbetix/railindia/dashboard/live_status";
     public static int doubleClick, autoCompleteTextCount;
     public static boolean recentSearchFlag;
     /**
@@ -263,20 +263,20 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
     public void putLiveData(String trainNumber, String trainName) {
         DatabaseHandler databaseHandler = new DatabaseHandler(this, "Rail_India_DB.db");
         SQLiteDatabase sqLiteDatabase = databaseHandler.getWritableDatabase();
-        // The locale constant is stored as activity_type, so this screen only reads and deletes
+        // ACTIVITY_TYPE is stored as activity_type, so this screen only reads and deletes
         // its own rows in the shared recent_search_trains table.
-        String[] selectArguments = {locale, trainNumber};
+        String[] selectArguments = {ACTIVITY_TYPE, trainNumber};
         Cursor cursor = sqLiteDatabase.query("recent_search_trains", null, "activity_type = ? AND train_number = ?  ", selectArguments, null, null, null);
         // An existing row for the same train is deleted and a new one inserted, so a repeat search
         // leaves one row rather than a duplicate; reads sort by id_train descending.
         if (cursor.getCount() != 0) {
-            sqLiteDatabase.delete("recent_search_trains", "train_number = ? AND activity_type = ?", new String[]{trainNumber, locale});
+            sqLiteDatabase.delete("recent_search_trains", "train_number = ? AND activity_type = ?", new String[]{trainNumber, ACTIVITY_TYPE});
         }
         cursor.close();
         ContentValues contentValues = new ContentValues();
         contentValues.put("train_number", trainNumber);
         contentValues.put("train_name", trainName);
-        contentValues.put("activity_type", locale);
+        contentValues.put("activity_type", ACTIVITY_TYPE);
         sqLiteDatabase.insert("recent_search_trains", null, contentValues);
         sqLiteDatabase.close();
     }
@@ -317,7 +317,7 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
                     final SQLiteDatabase sqLiteDatabase = databaseHandler.getWritableDatabase();
 
                     // Delete recent train item from database
-                    sqLiteDatabase.delete("recent_search_trains", "train_number = ? AND activity_type = ?", new String[]{trainNumber, locale});
+                    sqLiteDatabase.delete("recent_search_trains", "train_number = ? AND activity_type = ?", new String[]{trainNumber, ACTIVITY_TYPE});
 
                     sqLiteDatabase.close();
                     // Removes the row from the database and the shown list by the same position,
@@ -374,7 +374,7 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
         try {
             DatabaseHandler databaseHandler = new DatabaseHandler(LiveStatusActivity.this, "Rail_India_DB.db");
             sqLiteDatabase = databaseHandler.getReadableDatabase();
-            String[] selectArgs = {locale};
+            String[] selectArgs = {ACTIVITY_TYPE};
             Cursor cursor = sqLiteDatabase.query("recent_search_trains", null, "activity_type = ?", selectArgs, null, null, "id_train DESC");
 
             for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {

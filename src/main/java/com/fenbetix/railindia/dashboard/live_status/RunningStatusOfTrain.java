@@ -162,7 +162,7 @@ public class RunningStatusOfTrain extends AppCompatActivity implements RequestMa
         return 0xff0000ff;
 
     }
-    public int getRandomNumber(int min, int max)
+    public int getLineSize(int min, int max)
     {
         return 3;
     }
@@ -310,23 +310,23 @@ public class RunningStatusOfTrain extends AppCompatActivity implements RequestMa
                       if ( (jj.getBoolean("has_arrived")==true) && (jj.getBoolean("has_departed")==false) )
                       {
                            timelineRow.setBellowLineColor(Color.BLACK);
-                           // getRandomNumber returns 3 for any bounds, so every row gets line size
+                           // getLineSize returns 3 for any bounds, so every row gets line size
                            // 3.
-                           timelineRow.setBellowLineSize(getRandomNumber(1, 2));
+                           timelineRow.setBellowLineSize(getLineSize(1, 2));
                            timelineRow.setIsdepart(false);
 
                       }
                       else  if ( (jj.getBoolean("has_arrived")==true) && (jj.getBoolean("has_departed")==true) )
                       {
                           timelineRow.setBellowLineColor(Color.LTGRAY);
-                          timelineRow.setBellowLineSize(getRandomNumber(1, 2));
+                          timelineRow.setBellowLineSize(getLineSize(1, 2));
                           timelineRow.setIsdepart(true);
 
                       }
                       else  if ( (jj.getBoolean("has_arrived")==false) && (jj.getBoolean("has_departed")==false) )
                       {
                           timelineRow.setBellowLineColor(Color.BLACK);
-                          timelineRow.setBellowLineSize(getRandomNumber(1, 2));
+                          timelineRow.setBellowLineSize(getLineSize(1, 2));
                           timelineRow.setIsdepart(false);
 
                       }

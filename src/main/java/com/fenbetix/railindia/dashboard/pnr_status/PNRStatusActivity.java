@@ -51,7 +51,7 @@ public class PNRStatusActivity extends AppCompatActivity {
     Button pnrButton;
     TextView headerTextView;
     ListView PNRListView;
-    View upperHalfView,centerView,visiblelity;
+    View upperHalfView,centerView,listItemsView;
     AdView mAdView;
     private SwipeMenuListView mListView;
     private RecentSearchAdapter mAdapter;
@@ -97,7 +97,7 @@ public class PNRStatusActivity extends AppCompatActivity {
         doubleClick = 0;
         recentSearchFlag = true;
         autoCompleteTextCount = 0;
-        visiblelity = findViewById(R.id.list_items);
+        listItemsView = findViewById(R.id.list_items);
         headerTextView = findViewById(R.id.list_header_textview);
         pnrButton = findViewById(R.id.submit_pnr_button);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -153,8 +153,8 @@ public class PNRStatusActivity extends AppCompatActivity {
     public void hideListViewsItems() {
         doubleClick = 0;
         Animation slideDown = AnimationUtils.loadAnimation(getBaseContext(), R.anim.bottom_down);
-        visiblelity.startAnimation(slideDown);
-        visiblelity.setVisibility(View.GONE);
+        listItemsView.startAnimation(slideDown);
+        listItemsView.setVisibility(View.GONE);
         upperHalfView.setVisibility(View.GONE);
         centerView.setVisibility(View.GONE);
 
@@ -167,8 +167,8 @@ public class PNRStatusActivity extends AppCompatActivity {
     public void showListViewsItems() {
         centerView.setVisibility(View.VISIBLE);
         Animation slideUp = AnimationUtils.loadAnimation(getBaseContext(), R.anim.bottom_up);
-        visiblelity.startAnimation(slideUp);
-        visiblelity.setVisibility(View.VISIBLE);
+        listItemsView.startAnimation(slideUp);
+        listItemsView.setVisibility(View.VISIBLE);
 
         new Handler().postDelayed(new Runnable() {
             @Override

@@ -81,7 +81,7 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
     private static int doubleClick;
     TextView headerTextView;
     public View upperHalfView;
-    public View visibility;
+    public View listItemsView;
     public View centerView;
 
     private static ArrayList<String> searchDataArrayList;
@@ -128,7 +128,7 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
         doubleClick = 0;
         recentSearchFlag = true;
         autoCompleteTextCount = 0;
-        visibility = findViewById(R.id.list_items);
+        listItemsView = findViewById(R.id.list_items);
         headerTextView = (TextView) findViewById(R.id.list_header_textview);
         upperHalfView = findViewById(R.id.transperent_gray_view);
         centerView = findViewById(R.id.center_view);
@@ -454,8 +454,8 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
     public void hideListViewsItems() {
         doubleClick = 0;
         Animation slide_down = AnimationUtils.loadAnimation(getBaseContext(), R.anim.bottom_down);
-        visibility.startAnimation(slide_down);
-        visibility.setVisibility(View.GONE);
+        listItemsView.startAnimation(slide_down);
+        listItemsView.setVisibility(View.GONE);
         upperHalfView.setVisibility(View.GONE);
         centerView.setVisibility(View.GONE);
     }
@@ -463,8 +463,8 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
     public void showListViewsItems() {
         centerView.setVisibility(View.VISIBLE);
         Animation slide_up = AnimationUtils.loadAnimation(getBaseContext(), R.anim.bottom_up);
-        visibility.startAnimation(slide_up);
-        visibility.setVisibility(View.VISIBLE);
+        listItemsView.startAnimation(slide_up);
+        listItemsView.setVisibility(View.VISIBLE);
         // The gray overlay appears 275 ms after the slide-up starts, not together with it.
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {

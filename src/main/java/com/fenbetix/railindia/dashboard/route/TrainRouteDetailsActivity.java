@@ -121,9 +121,9 @@ public class TrainRouteDetailsActivity extends AppCompatActivity implements Requ
                             routeData.setDeparture(departure);
                             routeData.setDistance(currentObject.getString("distance"));
                             routeData.setDay(currentObject.getString("day"));
-                            String str = currentObject.getString("halt");
+                            String halt = currentObject.getString("halt");
                             // A halt value starting with "-" is shown as "- - -".
-                            if (str.startsWith("-")) {
+                            if (halt.startsWith("-")) {
                                 routeData.setHalts("- - -");
                             } else {
                                 routeData.setHalts(currentObject.getString("halt"));

@@ -143,14 +143,14 @@ public class SeatAvalibilityDetail extends AppCompatActivity implements RequestM
 
                         JSONObject jsonObj = jsonarray.getJSONObject(i);
 
-                        AvalData ttObject = new AvalData();
+                        AvalData avalData = new AvalData();
 
-                        ttObject.setDates(jsonObj.getString("date"));
-                        ttObject.setStatus(jsonObj.getString("status"));
+                        avalData.setDates(jsonObj.getString("date"));
+                        avalData.setStatus(jsonObj.getString("status"));
 
-                        ttObject.setData(true);
+                        avalData.setData(true);
 
-                        itemList.add(ttObject);
+                        itemList.add(avalData);
                     }
 
                     SeatAvalAdaptor aval_adaptor = new SeatAvalAdaptor(this, itemList);

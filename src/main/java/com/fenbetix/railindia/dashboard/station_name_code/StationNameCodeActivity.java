@@ -158,13 +158,13 @@ public class StationNameCodeActivity extends AppCompatActivity {
 
     public void onStationNameCode(View view) {
         if (MyMiniLibrary.isNetworkAvailable(StationNameCodeActivity.this)) {
-            String stationCode = stationNameCodeText.getText().toString();
-            if (stationCode.isEmpty()) {
+            String stationName = stationNameCodeText.getText().toString();
+            if (stationName.isEmpty()) {
                 stationNameCodeText.setError("Enter station name");
             } else {
                 Intent intent = new Intent(StationNameCodeActivity.this, GetStationDetailActivity.class);
                 intent.putExtra("key", 2);
-                intent.putExtra("code", stationCode);
+                intent.putExtra("code", stationName);
                 startActivity(intent);
             }
         } else {

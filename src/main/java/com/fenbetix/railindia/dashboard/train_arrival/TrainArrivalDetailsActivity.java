@@ -108,14 +108,14 @@ public class TrainArrivalDetailsActivity extends AppCompatActivity implements Re
                 JSONObject obj = new JSONObject(response);
                 int response_code = obj.getInt("response_code");
                 if (response_code == 200) {
-                    JSONArray arrivalStationArray = obj.getJSONArray("trains");
-                    for (int p = 0; p < arrivalStationArray.length(); p++) {
-                        JSONObject station = arrivalStationArray.getJSONObject(p);
+                    JSONArray trainArray = obj.getJSONArray("trains");
+                    for (int p = 0; p < trainArray.length(); p++) {
+                        JSONObject train = trainArray.getJSONObject(p);
                         ArrivalTrainData trainData = new ArrivalTrainData();
-                        trainData.setTrainNumber(station.getString("number"));
-                        trainData.setTrainName(station.getString("name"));
-                        trainData.setArrivingTime(station.getString("scharr"));
-                        trainData.setDepTime(station.getString("schdep"));
+                        trainData.setTrainNumber(train.getString("number"));
+                        trainData.setTrainName(train.getString("name"));
+                        trainData.setArrivingTime(train.getString("scharr"));
+                        trainData.setDepTime(train.getString("schdep"));
                         trainlist.add(trainData);
                     }
                 } else if (response_code == 404) {
