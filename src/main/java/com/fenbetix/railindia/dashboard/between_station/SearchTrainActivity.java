@@ -54,10 +54,10 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
     /**
      * These fields are static, so they outlive any one instance. key tells getStationName which
      * box a lookup belongs to, and so its request type: 0 for the from box, 2 for the to box. A
-     * nonzero count means a suggestion was picked in that box. length and length1 hold the first
-     * word's length of that pick.
+     * nonzero count means a suggestion was picked in that box. fromFirstWordLength and
+     * toFirstWordLength hold the first word's length of that pick.
      */
-    private static int autoCompleteTextCount, autoCompleteTextCount1, key, length, length1;
+    private static int fromAutoCompleteTextCount, toAutoCompleteTextCount, key, fromFirstWordLength, toFirstWordLength;
     ArrayAdapter adapter;
     ArrayList<String> stationNameList = new ArrayList<>();
 
@@ -92,10 +92,10 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
 
         // Cleared because the static values are left over from any earlier instance. key is not
         // reset here; each text watcher sets it before use.
-        autoCompleteTextCount = 0;
-        autoCompleteTextCount1 = 0;
-        length = 0;
-        length1 = 0;
+        fromAutoCompleteTextCount = 0;
+        toAutoCompleteTextCount = 0;
+        fromFirstWordLength = 0;
+        toFirstWordLength = 0;
 
         fromText = (AutoCompleteTextView) findViewById(R.id.from_train_name_text);
         toText = (AutoCompleteTextView) findViewById(R.id.to_station_name_text);
@@ -151,11 +151,11 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The text the pick itself puts in the box is skipped by the watcher below, which
                 // checks isPerformingCompletion. A nonzero count stops later edits from searching.
-                autoCompleteTextCount = fromText.getText().length();
+                fromAutoCompleteTextCount = fromText.getText().length();
                 fromProgressBar.setVisibility(View.INVISIBLE);
 
                 // Remember the length of the first word of the chosen station
-                length = fromText.getText().toString().split(" ")[0].length();
+                fromFirstWordLength = fromText.getText().toString().split(" ")[0].length();
             }
         });
 
@@ -163,11 +163,11 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-                autoCompleteTextCount1 = toText.getText().length();
+                toAutoCompleteTextCount = toText.getText().length();
                 toProgressBar.setVisibility(View.INVISIBLE);
 
                 // For "New Delhi (NDLS)" this stores 3, the length of "New".
-                length1 = toText.getText().toString().split(" ")[0].length();
+                toFirstWordLength = toText.getText().toString().split(" ")[0].length();
             }
         });
 
@@ -193,7 +193,7 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
 
                 // Lookups start at 3 or more characters. Shorter text only hides the spinner.
                 if (enteredText.length() > 2) {
-                    if (autoCompleteTextCount == 0 && !fromText.isPerformingCompletion()) {
+                    if (fromAutoCompleteTextCount == 0 && !fromText.isPerformingCompletion()) {
                         fromProgressBar.setVisibility(View.VISIBLE);
                         // getStationName treats "NO DATA" here as no local match. Resetting it
                         // first keeps an earlier value from triggering a server request.
@@ -205,9 +205,9 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
                 }
 
                 // Text was cut back into the chosen station's first word: search again
-                if (length >= fromText.getText().length()) {
-                    // With nothing picked, length is 0, so only an empty box passes the check
-                    // above. This guard skips a lookup on empty text.
+                if (fromFirstWordLength >= fromText.getText().length()) {
+                    // With nothing picked, fromFirstWordLength is 0, so only an empty box passes
+                    // the check above. This guard skips a lookup on empty text.
                     if (fromText.getText().length() != 0) {
                         fromProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
@@ -217,8 +217,8 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
 
                 // Clearing the box resets the pick state, so typing again triggers lookups.
                 if (enteredText.equals("")) {
-                    autoCompleteTextCount = 0;
-                    length = 0;
+                    fromAutoCompleteTextCount = 0;
+                    fromFirstWordLength = 0;
                 }
             }
         });
@@ -242,7 +242,7 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
                 key = 2;
 
                 if (enteredText.length() > 2) {
-                    if (autoCompleteTextCount1 == 0 && !toText.isPerformingCompletion()) {
+                    if (toAutoCompleteTextCount == 0 && !toText.isPerformingCompletion()) {
                         toProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
                         getStationName(enteredText);
@@ -251,7 +251,7 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
                     toProgressBar.setVisibility(View.INVISIBLE);
                 }
 
-                if (length1 >= toText.getText().length()) {
+                if (toFirstWordLength >= toText.getText().length()) {
                     if (toText.getText().length() != 0) {
                         toProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
@@ -260,8 +260,8 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
                 }
 
                 if (enteredText.equals("")) {
-                    autoCompleteTextCount1 = 0;
-                    length1 = 0;
+                    toAutoCompleteTextCount = 0;
+                    toFirstWordLength = 0;
                 }
             }
         });

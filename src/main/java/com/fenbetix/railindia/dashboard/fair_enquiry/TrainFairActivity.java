@@ -76,8 +76,8 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
      * resets them. A non-zero count means a suggestion was picked, which stops the lookup that
      * would otherwise run on every edit over 2 characters.
      */
-    private static int autoCompleteTextCount=0,autoCompleteTextCount1=0,autoCompleteTextCount2=0;
-    private static int length1=0,length2=0;
+    private static int autoCompleteTextCount=0,fromAutoCompleteTextCount=0,toAutoCompleteTextCount=0;
+    private static int fromFirstWordLength=0,toFirstWordLength=0;
 
     /**
      * Says which station field a lookup is for: 0 is the source field and 2 is the destination. It
@@ -140,10 +140,10 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
 
     public void initControls() {
         autoCompleteTextCount=0;
-        autoCompleteTextCount1=0;
-        autoCompleteTextCount2=0;
-        length1=0;
-        length2=0;
+        fromAutoCompleteTextCount=0;
+        toAutoCompleteTextCount=0;
+        fromFirstWordLength=0;
+        toFirstWordLength=0;
 
         fromProgressBar = (ProgressBar)findViewById(R.id.from_station_name_progress_bar);
         toProgressBar = (ProgressBar)findViewById(R.id.to_station_name_progress_bar);
@@ -205,19 +205,19 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
         fromStationNameText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                autoCompleteTextCount1 = fromStationNameText.getText().length();
-                // length1 is the length of the first word of the picked entry. For "NEW DELHI
-                // (NDLS)" it is 3. Deleting back to that many characters re-enables lookups for
-                // this field.
-                length1 = fromStationNameText.getText().toString().split(" ")[0].length();
+                fromAutoCompleteTextCount = fromStationNameText.getText().length();
+                // fromFirstWordLength is the length of the first word of the picked entry. For "NEW
+                // DELHI (NDLS)" it is 3. Deleting back to that many characters re-enables lookups
+                // for this field.
+                fromFirstWordLength = fromStationNameText.getText().toString().split(" ")[0].length();
                 fromProgressBar.setVisibility(View.INVISIBLE);
             }
         });
         toStationNameText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                autoCompleteTextCount2 = toStationNameText.getText().length();
-                length2 = toStationNameText.getText().toString().split(" ")[0].length();
+                toAutoCompleteTextCount = toStationNameText.getText().length();
+                toFirstWordLength = toStationNameText.getText().toString().split(" ")[0].length();
                 toProgressBar.setVisibility(View.INVISIBLE);
             }
         });
@@ -241,7 +241,7 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
                 String searchText = et.toString();
                 if (searchText.length() > 2){
                     key = 0;
-                    if(autoCompleteTextCount1==0 && !fromStationNameText.isPerformingCompletion()){
+                    if(fromAutoCompleteTextCount==0 && !fromStationNameText.isPerformingCompletion()){
                         fromProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
                         getStationName(searchText);
@@ -250,8 +250,8 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
                     fromProgressBar.setVisibility(View.INVISIBLE);
                 }
                 // After a pick, a lookup runs again once the text is no longer than its first
-                // word, even though autoCompleteTextCount1 is still non-zero.
-                if(length1 >= fromStationNameText.getText().length()){
+                // word, even though fromAutoCompleteTextCount is still non-zero.
+                if(fromFirstWordLength >= fromStationNameText.getText().length()){
                     if(fromStationNameText.getText().length()!=0){
                         fromProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
@@ -259,8 +259,8 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
                     }
                 }
                 if(searchText.equals("")){
-                    autoCompleteTextCount1=0;
-                    length1=0;
+                    fromAutoCompleteTextCount=0;
+                    fromFirstWordLength=0;
                 }
             }
         });
@@ -276,7 +276,7 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
                 String searchText = et.toString();
                 if (searchText.length() > 2){
                     key = 2;
-                    if(autoCompleteTextCount2==0 && !toStationNameText.isPerformingCompletion()){
+                    if(toAutoCompleteTextCount==0 && !toStationNameText.isPerformingCompletion()){
                         toProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
                         getStationName(searchText);
@@ -284,7 +284,7 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
                 }else{
                     toProgressBar.setVisibility(View.INVISIBLE);
                 }
-                if(length2 >= toStationNameText.getText().length()){
+                if(toFirstWordLength >= toStationNameText.getText().length()){
                     if(toStationNameText.getText().length()!=0){
                         toProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
@@ -292,8 +292,8 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
                     }
                 }
                 if(searchText.equals("")){
-                    autoCompleteTextCount2=0;
-                    length2=0;
+                    toAutoCompleteTextCount=0;
+                    toFirstWordLength=0;
                 }
             }
         });

@@ -75,10 +75,10 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
     ArrayAdapter adapter;
     /**
      * Each count holds the field's text length at the last pick, or zero when nothing has been
-     * picked since the field was emptied. length1 and length2 hold the first word's length of the
-     * picked station text.
+     * picked since the field was emptied. fromFirstWordLength and toFirstWordLength hold the first
+     * word's length of the picked station text.
      */
-    private int autoCompleteTextCount, autoCompleteTextCount1, autoCompleteTextCount2, length1, length2;
+    private int autoCompleteTextCount, fromAutoCompleteTextCount, toAutoCompleteTextCount, fromFirstWordLength, toFirstWordLength;
     ArrayList<String> trainNameList = new ArrayList<>();
     ArrayList<String> stationNameList = new ArrayList<>();
     int key;
@@ -145,10 +145,10 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
     public void initControls() {
 
         autoCompleteTextCount = 0;
-        autoCompleteTextCount1 = 0;
-        autoCompleteTextCount2 = 0;
-        length1 = 0;
-        length2 = 0;
+        fromAutoCompleteTextCount = 0;
+        toAutoCompleteTextCount = 0;
+        fromFirstWordLength = 0;
+        toFirstWordLength = 0;
 
         trainNameOrNumberText = (AutoCompleteTextView) findViewById(R.id.seat_av_train_name_number_text);
         fromStationNameText = (AutoCompleteTextView) findViewById(R.id.from_station_name_text);
@@ -213,22 +213,22 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
 
                 // Remembers the picked text's full length and the length of its first
                 // space-separated word. For "XYZ JN (XY)" that is 11 and 3.
-                autoCompleteTextCount1 = fromStationNameText.getText().length();
+                fromAutoCompleteTextCount = fromStationNameText.getText().length();
 
                 String s = fromStationNameText.getText().toString();
                 String[] parts = s.split(" ");
-                length1 = parts[0].length();
+                fromFirstWordLength = parts[0].length();
                 fromProgressBar.setVisibility(View.INVISIBLE);
             }
         });
         toStationNameText.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                autoCompleteTextCount2 = toStationNameText.getText().length();
+                toAutoCompleteTextCount = toStationNameText.getText().length();
 
                 String s = toStationNameText.getText().toString();
                 String[] parts = s.split(" ");
-                length2 = parts[0].length();
+                toFirstWordLength = parts[0].length();
                 toProgressBar.setVisibility(View.INVISIBLE);
             }
         });
@@ -261,7 +261,7 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
                     key = 0;
                     // A non-zero count means a suggestion was picked, so further edits stop
                     // querying on every keystroke.
-                    if (autoCompleteTextCount1 == 0 && !fromStationNameText.isPerformingCompletion()) {
+                    if (fromAutoCompleteTextCount == 0 && !fromStationNameText.isPerformingCompletion()) {
                         fromProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
                         getStationName(str);
@@ -270,17 +270,17 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
                     fromProgressBar.setVisibility(View.INVISIBLE);
                 }
                 // Once a pick is recorded, the lookup runs again after the text is cut down to the
-                // first word's length or shorter. With length1 = 3, deleting back to "XYZ"
-                // re-queries.
-                if (length1 >= fromStationNameText.getText().length() && fromStationNameText.getText().length() != 0) {
+                // first word's length or shorter. With fromFirstWordLength = 3, deleting back to
+                // "XYZ" re-queries.
+                if (fromFirstWordLength >= fromStationNameText.getText().length() && fromStationNameText.getText().length() != 0) {
                     fromProgressBar.setVisibility(View.VISIBLE);
                     Global.JSON_TYPE = "stationList";
                     getStationName(str);
                 }
                 // Clearing the field resets the pick state, so typing starts querying again.
                 if (str.equals("")) {
-                    autoCompleteTextCount1 = 0;
-                    length1 = 0;
+                    fromAutoCompleteTextCount = 0;
+                    fromFirstWordLength = 0;
                 }
             }
         });
@@ -301,7 +301,7 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
                 String str = editable.toString();
                 if (str.length() > 2) {
                     key = 2;
-                    if (autoCompleteTextCount2 == 0 && !toStationNameText.isPerformingCompletion()) {
+                    if (toAutoCompleteTextCount == 0 && !toStationNameText.isPerformingCompletion()) {
                         toProgressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
                         getStationName(str);
@@ -309,14 +309,14 @@ public class CheckSeatAvalActivity extends AppCompatActivity implements RequestM
                 } else {
                     toProgressBar.setVisibility(View.INVISIBLE);
                 }
-                if (length2 >= toStationNameText.getText().length() && toStationNameText.getText().length() != 0) {
+                if (toFirstWordLength >= toStationNameText.getText().length() && toStationNameText.getText().length() != 0) {
                     toProgressBar.setVisibility(View.VISIBLE);
                     Global.JSON_TYPE = "stationList";
                     getStationName(str);
                 }
                 if (str.equals("")) {
-                    autoCompleteTextCount2 = 0;
-                    length2 = 0;
+                    toAutoCompleteTextCount = 0;
+                    toFirstWordLength = 0;
                 }
 
             }

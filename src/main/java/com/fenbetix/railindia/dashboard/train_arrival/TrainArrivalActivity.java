@@ -45,10 +45,11 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
     ArrayList<String> stationNameList = new ArrayList<>();
     ArrayAdapter<String> adapter;
     /**
-     * length1 is the length of the first word of the last picked suggestion. autoCompleteTextCount
-     * is the full text length at that pick, and 0 means nothing has been picked.
+     * firstWordLength is the length of the first word of the last picked suggestion.
+     * autoCompleteTextCount is the full text length at that pick, and 0 means nothing has been
+     * picked.
      */
-    int length1, autoCompleteTextCount;
+    int firstWordLength, autoCompleteTextCount;
     TextView arrivalHoursLabel;
     /**
      * The label starts at index 0, so it is never empty.
@@ -87,7 +88,7 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
     }
 
     void initControls() {
-        length1 = 0;
+        firstWordLength = 0;
         autoCompleteTextCount = 0;
 
         stationNameText = (AutoCompleteTextView) findViewById(R.id.ar_station_name_text);
@@ -112,12 +113,12 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 stationNameText.clearFocus();
-                // Example: picking "New Delhi (NDLS)" gives autoCompleteTextCount 16 and length1 3
-                // (from "New").
+                // Example: picking "New Delhi (NDLS)" gives autoCompleteTextCount 16 and
+                // firstWordLength 3 (from "New").
                 autoCompleteTextCount = stationNameText.getText().length();
-                String[] from_text = stationNameText.getText().toString().split(" ");
+                String[] pickedWords = stationNameText.getText().toString().split(" ");
 
-                length1 = from_text[0].length();
+                firstWordLength = pickedWords[0].length();
                 progressBar.setVisibility(View.INVISIBLE);
             }
         });
@@ -143,10 +144,10 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
                 } else {
                     progressBar.setVisibility(View.INVISIBLE);
                 }
-                // After a pick, lookups resume only when the text is cut to length1 characters or
-                // fewer but is not empty. For example, with length1 3, editing down to "Ne"
-                // searches again.
-                if (length1 >= stationNameText.getText().length()) {
+                // After a pick, lookups resume only when the text is cut to firstWordLength
+                // characters or fewer but is not empty. For example, with firstWordLength 3,
+                // editing down to "Ne" searches again.
+                if (firstWordLength >= stationNameText.getText().length()) {
                     if (stationNameText.getText().length() != 0) {
                         progressBar.setVisibility(View.VISIBLE);
                         Global.JSON_TYPE = "stationList";
@@ -157,7 +158,7 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
                 // search.
                 if (source.equals("")) {
                     autoCompleteTextCount = 0;
-                    length1 = 0;
+                    firstWordLength = 0;
                 }
             }
         });
@@ -238,11 +239,11 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
 
     public void onSubmitArrival(View view) {
         if (MyMiniLibrary.isNetworkAvailable(this)) {
-            String from1 = stationNameText.getText().toString();
+            String stationName = stationNameText.getText().toString();
             String arrivalHoursStr = arrivalHoursLabel.getText().toString();
             // Free text without "(", or not ending with ")", is rejected and focus returns to the
             // field.
-            if (from1.isEmpty() || !from1.contains("(") || !from1.endsWith(")")) {
+            if (stationName.isEmpty() || !stationName.contains("(") || !stationName.endsWith(")")) {
                 stationNameText.setError("Select valid station name");
                 stationNameText.requestFocus(stationNameText.length());
             } else if (arrivalHoursStr.isEmpty()) {
@@ -251,7 +252,7 @@ public class TrainArrivalActivity extends AppCompatActivity implements RequestMa
             } else {
                 Intent intent = new Intent(this, TrainArrivalDetailsActivity.class);
                 // The raw label text is passed, for example "4 hours", not a number.
-                intent.putExtra("station_name", from1);
+                intent.putExtra("station_name", stationName);
                 intent.putExtra("arrival_hours", arrivalHoursStr);
                 startActivity(intent);
             }
