@@ -152,7 +152,7 @@ public class RescheduleActivity extends AppCompatActivity implements RequestMana
     }
 
     @Override
-    public void onError(String response, String url, int request_code) {
+    public void onError(String error, String url, int request_code) {
         // On a network failure for request 1, the spinner is dismissed and an alert is shown.
         if (request_code == 1) {
             progressDialog.dismiss();

@@ -344,7 +344,7 @@ public class SearchTrainActivity extends AppCompatActivity implements RequestMan
     }
 
     @Override
-    public void onError(String flag, String error, int type) {
+    public void onError(String error, String flag, int type) {
         fromProgressBar.setVisibility(View.INVISIBLE);
         toProgressBar.setVisibility(View.INVISIBLE);
     }

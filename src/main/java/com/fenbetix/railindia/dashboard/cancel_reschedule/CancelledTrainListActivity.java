@@ -158,7 +158,7 @@ public class CancelledTrainListActivity extends AppCompatActivity implements Req
     }
 
     @Override
-    public void onError(String response, String url, int id) {
+    public void onError(String error, String url, int id) {
         if (id == 1) {
             progressDialog.dismiss();
             utils.onShowErrorAlertFinish(this, "SERVER NOT RESPONDING!");

@@ -518,7 +518,7 @@ public class TrainFairActivity extends AppCompatActivity implements RequestManag
     }
 
     @Override
-    public void onError(String URL, String error, int requestCode) {
+    public void onError(String error, String URL, int requestCode) {
         fromProgressBar.setVisibility(View.INVISIBLE);
         toProgressBar.setVisibility(View.INVISIBLE);
         trainNameProgressBar.setVisibility(View.INVISIBLE);

@@ -154,7 +154,7 @@ public class TrainFareDetailsActivity extends AppCompatActivity implements Reque
     }
 
     @Override
-    public void onError(String error, String method, int responseCode) {
+    public void onError(String error, String url, int code) {
         progressDialog.dismiss();
         utils.onShowErrorAlertFinish(TrainFareDetailsActivity.this, "SERVER NOT RESPONDING!");
     }

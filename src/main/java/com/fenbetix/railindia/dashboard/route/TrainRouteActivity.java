@@ -261,7 +261,7 @@ public class TrainRouteActivity extends AppCompatActivity implements RequestMana
     }
 
     @Override
-    public void onError(final String response, final String url, final int requestCode) {
+    public void onError(final String error, final String url, final int requestCode) {
         progressBar.setVisibility(View.INVISIBLE);
     }
 

@@ -91,7 +91,7 @@ public class TrainRouteDetailsActivity extends AppCompatActivity implements Requ
     }
 
     @Override
-    public void onError(final String response, final String url, final int requestCode) {
+    public void onError(final String error, final String url, final int requestCode) {
         progressDialog.dismiss();
         utils.onShowErrorAlertFinish(this, "SERVER NOT RESPONDING! Please try later.");
     }

@@ -136,7 +136,7 @@ public class TrainArrivalDetailsActivity extends AppCompatActivity implements Re
     }
 
     @Override
-    public void onError(String url, String error, int requestCode) {
+    public void onError(String error, String url, int requestCode) {
         progressDialog.dismiss();
         utils.onShowErrorAlertFinish(TrainArrivalDetailsActivity.this, "Server not responding! Please try later.");
     }
