@@ -21,8 +21,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Lists the stations found for the text in the "code" extra: extra "key" 1 looks a code up by
- * name, 2 looks a name up by code.
+ * Lists the stations found for the text in the "code" extra: extra "key" 1 looks a name up by
+ * code, 2 looks a code up by name.
  */
 public class GetStationDetailActivity extends AppCompatActivity implements RequestManager.RequestListener {
 

@@ -366,7 +366,7 @@ public class PNRDetailsActivity extends AppCompatActivity implements RequestMana
         dateLabel.setText("- - -");
         LayoutInflater inflater  =  (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v                    =  inflater.inflate(R.layout.dialog_layout_pnr_status, null);
-        // A new dialog is built on every error and stored in the static field.
+        // A new dialog is built on every error and stored in the dialog field.
         dialog                    =  new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
