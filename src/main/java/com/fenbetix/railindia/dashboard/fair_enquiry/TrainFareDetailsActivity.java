@@ -20,7 +20,6 @@ import com.fenbetix.railindia.util.Global;
 import com.fenbetix.railindia.util.utils;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Map;
 
@@ -34,9 +33,6 @@ public class TrainFareDetailsActivity extends AppCompatActivity implements Reque
      */
     static String from, to, quota, age, pref, train;
     ProgressDialog progressDialog;
-    ArrayList<String> fareList;
-    ArrayList<String> codeList;
-    ArrayList<String> nameList;
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void setStatusBarColor(@ColorInt int statusBarColor) {
@@ -119,9 +115,6 @@ public class TrainFareDetailsActivity extends AppCompatActivity implements Reque
                 // The dialog is dismissed before parsing, so it also closes when the JSON is
                 // malformed.
                 progressDialog.dismiss();
-                fareList = new ArrayList<>();
-                codeList = new ArrayList<>();
-                nameList = new ArrayList<>();
                 JSONObject object = new JSONObject(response);
                 // This status comes from the JSON body, separate from the HTTP status.
                 int responseCode = object.getInt("response_code");

@@ -85,7 +85,6 @@ public class LiveStatusActivity extends AppCompatActivity implements TextWatcher
     AutoCompleteTextView trainNameText;
     private RecentSearchAdapter mAdapter;
     private SwipeMenuListView mListView;
-    String code = "";
     ArrayList<String> trainNameList = new ArrayList<>();
     AdView mAdView;
 
